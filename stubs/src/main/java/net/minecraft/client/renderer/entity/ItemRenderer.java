@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's ItemRenderer: no models; each renderStatic call is recorded with the pose it was given.
+package net.minecraft.client.renderer.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import org.joml.Matrix4f;
+
+public class ItemRenderer {
+    public record Rendered(ItemStack stack, ItemDisplayContext context, int light, int overlay, Matrix4f pose) {
+    }
+
+    public final List<Rendered> rendered = new ArrayList<>();
+
+    public void renderStatic(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,
+                             MultiBufferSource buffers, Level level, int seed) {
+        rendered.add(new Rendered(stack.copy(), context, light, overlay, new Matrix4f(pose.last().pose())));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's SoundEvent: a named sound (nothing is played).
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record SoundEvent(ResourceLocation location) {
+    public ResourceLocation getLocation() {
+        return location;
+    }
+}

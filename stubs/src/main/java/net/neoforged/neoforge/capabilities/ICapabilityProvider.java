@@ -1,0 +1,9 @@
+// Stand-in for NeoForge's ICapabilityProvider: gives a capability of an object (block entity, item stack) for a context.
+package net.neoforged.neoforge.capabilities;
+
+import org.jetbrains.annotations.Nullable;
+
+@FunctionalInterface
+public interface ICapabilityProvider<O, C, T> {
+    @Nullable T getCapability(O object, C context);
+}
