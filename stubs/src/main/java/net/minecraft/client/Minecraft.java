@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Minecraft: the host's one client, playing one server player in the same JVM. It keeps a
 // LocalPlayer and a ClientLevel that follow the server after each server tick (blocks and block entities, the
 // inventory, the open menu's slots and data as 16-bit values), opens the registered screen when the server opens a
-// menu, and draws a frame (HUD layers, then the screen) into a recording GuiGraphics.
+// menu, and draws a frame (HUD layers, then the screen) into a recording GuiGraphics. It stops with its server.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -38,6 +38,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.gui.GuiLayerManager;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.jetbrains.annotations.Nullable;
@@ -61,11 +62,14 @@ public class Minecraft {
     public @Nullable HitResult hitResult;
     private final SoundManager soundManager = new SoundManager();
     private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final MinecraftServer server;
     private final ServerPlayer serverPlayer;
     private ServerLevel mirrored;
-    private final Consumer<ServerTickEvent.Post> listener = event -> tick();
+    private final Consumer<ServerTickEvent.Post> ticker = event -> tick();
+    private final Consumer<ServerStoppedEvent> stopper = this::serverStopped;
 
-    private Minecraft(ServerPlayer serverPlayer) {
+    private Minecraft(MinecraftServer server, ServerPlayer serverPlayer) {
+        this.server = server;
         this.serverPlayer = serverPlayer;
         mirrored = serverPlayer.serverLevel();
         level = new ClientLevel(mirrored);
@@ -82,17 +86,23 @@ public class Minecraft {
     // Host: starts the client for that server player (replacing any running one).
     public static Minecraft start(MinecraftServer server, ServerPlayer serverPlayer) {
         stop();
-        instance = new Minecraft(serverPlayer);
+        instance = new Minecraft(server, serverPlayer);
         instance.followPlayer();
-        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, instance.listener);
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, instance.ticker);
+        NeoForge.EVENT_BUS.addListener(ServerStoppedEvent.class, instance.stopper);
         return instance;
     }
 
     // Host: stops the running client.
     public static void stop() {
         if (instance == null) return;
-        NeoForge.EVENT_BUS.unregister(instance.listener);
+        NeoForge.EVENT_BUS.unregister(instance.ticker);
+        NeoForge.EVENT_BUS.unregister(instance.stopper);
         instance = null;
+    }
+
+    private void serverStopped(ServerStoppedEvent event) {
+        if (event.getServer() == server) stop();
     }
 
     public ServerPlayer serverPlayer() {

@@ -127,12 +127,13 @@ public class MinecraftServer {
         return resources.recipeManager();
     }
 
-    public int getTickCount() {
-        return tickCount;
+    // Host: the messages of the data files refused by the last (re)load.
+    public List<String> getLoadErrors() {
+        return resources.errors();
     }
 
-    public Path getWorldPath() {
-        return worldDir;
+    public int getTickCount() {
+        return tickCount;
     }
 
     // What the block's loot table drops when it is broken (nothing without a table).

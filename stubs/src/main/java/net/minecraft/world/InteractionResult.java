@@ -15,8 +15,4 @@ public enum InteractionResult {
     public boolean consumesAction() {
         return this == SUCCESS || this == CONSUME;
     }
-
-    public boolean shouldSwing() {
-        return this == SUCCESS;
-    }
 }

@@ -61,8 +61,4 @@ public class SimpleContainer implements Container {
         for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
         setChanged();
     }
-
-    public NonNullList<ItemStack> getItems() {
-        return items;
-    }
 }

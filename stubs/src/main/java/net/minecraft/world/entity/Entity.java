@@ -17,7 +17,6 @@ public abstract class Entity {
     private double z;
     private Direction direction = Direction.NORTH;
     private boolean shiftKeyDown;
-    private boolean removed;
 
     protected Entity(Level level) {
         this.level = level;
@@ -92,14 +91,6 @@ public abstract class Entity {
 
     public boolean isSpectator() {
         return false;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
     }
 
     public abstract Component getName();

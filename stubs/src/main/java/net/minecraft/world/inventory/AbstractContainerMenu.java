@@ -53,12 +53,6 @@ public abstract class AbstractContainerMenu {
         return dataSlots.stream().mapToInt(DataSlot::get).toArray();
     }
 
-    public List<ItemStack> getItems() {
-        List<ItemStack> items = new ArrayList<>();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
-
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);

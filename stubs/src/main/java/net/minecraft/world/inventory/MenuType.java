@@ -8,11 +8,9 @@ import net.neoforged.neoforge.network.IContainerFactory;
 
 public class MenuType<T extends AbstractContainerMenu> {
     private final MenuSupplier<T> constructor;
-    private final FeatureFlagSet requiredFeatures;
 
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
         this.constructor = constructor;
-        this.requiredFeatures = requiredFeatures;
     }
 
     public T create(int id, Inventory inventory) {
@@ -23,10 +21,6 @@ public class MenuType<T extends AbstractContainerMenu> {
     public T create(int id, Inventory inventory, RegistryFriendlyByteBuf extraData) {
         return constructor instanceof IContainerFactory<T> factory
                 ? factory.create(id, inventory, extraData) : constructor.create(id, inventory);
-    }
-
-    public FeatureFlagSet requiredFeatures() {
-        return requiredFeatures;
     }
 
     @FunctionalInterface

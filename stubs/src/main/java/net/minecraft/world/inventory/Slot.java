@@ -67,8 +67,4 @@ public class Slot {
     public boolean isActive() {
         return true;
     }
-
-    public int getContainerSlot() {
-        return slot;
-    }
 }

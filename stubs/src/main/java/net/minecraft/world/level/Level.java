@@ -108,10 +108,6 @@ public abstract class Level implements LevelAccessor {
         return isLoaded(pos);
     }
 
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
-
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         return setBlock(pos, state, flags, MAX_UPDATE_DEPTH);
@@ -239,10 +235,6 @@ public abstract class Level implements LevelAccessor {
         return getDirectSignal(pos, direction);
     }
 
-    public boolean hasSignal(BlockPos pos, Direction direction) {
-        return getSignal(pos, direction) > 0;
-    }
-
     public int getBestNeighborSignal(BlockPos pos) {
         int best = 0;
         for (Direction direction : Direction.values()) {
@@ -272,10 +264,6 @@ public abstract class Level implements LevelAccessor {
 
     public boolean isDay() {
         return dimensionType.hasSkyLight() && Math.floorMod(dayTime, 24000L) < 12000L;
-    }
-
-    public boolean isNight() {
-        return !isDay();
     }
 
     public boolean isRaining() {

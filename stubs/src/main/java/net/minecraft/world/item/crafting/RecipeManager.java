@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
 public class RecipeManager {
@@ -26,9 +25,5 @@ public class RecipeManager {
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input,
             Level level) {
         return this.<I, T>getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level)).findFirst();
-    }
-
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return recipes.stream().filter(holder -> holder.id().equals(id)).findFirst();
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public final class Blocks {
-    public static final Block AIR = new AirBlock(BlockBehaviour.Properties.of().replaceable().noCollission().noLootTable().air());
+    public static final Block AIR = new AirBlock(BlockBehaviour.Properties.of().replaceable().noLootTable().air());
 
     private Blocks() {
     }

@@ -20,7 +20,9 @@ public final class GuiLayerManager {
     private GuiLayerManager() {
     }
 
+    // A layer registered again under the same id (the loader run twice in one JVM) replaces the old one.
     public static void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
+        LAYERS.removeIf(named -> named.name().equals(id));
         int index = -1;
         for (int i = 0; i < LAYERS.size(); i++) {
             if (LAYERS.get(i).name().equals(other)) index = i;

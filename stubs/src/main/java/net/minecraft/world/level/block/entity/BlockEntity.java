@@ -5,13 +5,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -32,19 +30,6 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    /** Rebuilds a saved block entity from its full tag ("id" names the type); null for an unknown id. */
-    @Nullable
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id);
-        if (type == null) {
-            return null;
-        }
-        BlockEntity blockEntity = type.create(pos, state);
-        blockEntity.loadWithComponents(tag, registries);
-        return blockEntity;
-    }
-
     public BlockEntityType<?> getType() {
         return type;
     }
@@ -52,10 +37,6 @@ public abstract class BlockEntity {
     @Nullable
     public Level getLevel() {
         return level;
-    }
-
-    public boolean hasLevel() {
-        return level != null;
     }
 
     public void setLevel(Level level) {

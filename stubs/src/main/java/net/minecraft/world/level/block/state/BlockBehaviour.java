@@ -70,10 +70,6 @@ public abstract class BlockBehaviour {
         return Shapes.block();
     }
 
-    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return properties.hasCollision ? getShape(state, level, pos, context) : Shapes.empty();
-    }
-
     /** Called on this block when the neighbour in {@code direction} changed; returns the state to keep. */
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
             LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
@@ -112,10 +108,6 @@ public abstract class BlockBehaviour {
         return 0;
     }
 
-    protected boolean isSignalSource(BlockState state) {
-        return false;
-    }
-
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
@@ -127,7 +119,6 @@ public abstract class BlockBehaviour {
         float destroyTime;
         boolean requiresCorrectToolForDrops;
         ToIntFunction<BlockState> lightEmission = state -> 0;
-        boolean hasCollision = true;
         boolean replaceable;
         boolean isAir;
         boolean noLootTable;
@@ -158,11 +149,6 @@ public abstract class BlockBehaviour {
 
         public Properties noLootTable() {
             this.noLootTable = true;
-            return this;
-        }
-
-        public Properties noCollission() {
-            this.hasCollision = false;
             return this;
         }
 

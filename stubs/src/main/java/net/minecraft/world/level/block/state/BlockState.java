@@ -76,10 +76,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.getShape(this, level, pos, context);
     }
 
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
-        return owner.getCollisionShape(this, level, pos, CollisionContext.empty());
-    }
-
     public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos,
             BlockPos neighborPos) {
         return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
@@ -113,10 +109,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public int getAnalogOutputSignal(Level level, BlockPos pos) {
         return owner.getAnalogOutputSignal(this, level, pos);
-    }
-
-    public boolean isSignalSource() {
-        return owner.isSignalSource(this);
     }
 
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
