@@ -40,18 +40,11 @@ public final class NetworkSync{
 		NetworkDevice device=menu.device();
 		if(device!=null)tag.put("Device",device(device));
 		ListTag list=new ListTag();
-		for(NetworkInfo info:data.visibleTo(player)){
-			CompoundTag entry=header(info,player);
-			entry.putInt("Devices",data.records(info.id()).size());
-			NetworkStats stats=EntropyNetworks.stats(info.id());
-			// A network with no live stats is reported offline.
-			entry.putBoolean("Online",stats!=null&&stats.controller);
-			list.add(entry);
-		}
+		for(NetworkInfo info:data.visibleTo(player))list.add(header(info,player,data));
 		tag.put("List",list);
 		NetworkInfo info=data.info(menu.watched);
 		if(info!=null&&info.isVisibleTo(player)){
-			CompoundTag watched=header(info,player);
+			CompoundTag watched=header(info,player,data);
 			if(info.canUse(player)){
 				NetworkStats stats=EntropyNetworks.stats(info.id());
 				// With no live stats, an empty NetworkStats is saved so the client still receives
@@ -67,7 +60,7 @@ public final class NetworkSync{
 		tag.putInt("WirelessFlags",wireless.flags());
 		return tag;
 	}
-	private static CompoundTag header(NetworkInfo info,ServerPlayer player){
+	private static CompoundTag header(NetworkInfo info,ServerPlayer player,EntropyNetworks data){
 		CompoundTag tag=new CompoundTag();
 		tag.putInt("Id",info.id());
 		tag.putString("Name",info.name());
@@ -76,6 +69,10 @@ public final class NetworkSync{
 		tag.putString("Owner",info.ownerName());
 		tag.putInt("Role",info.role(player).ordinal());
 		tag.putBoolean("HasPassword",info.hasPassword());
+		tag.putInt("Devices",data.records(info.id()).size());
+		NetworkStats stats=EntropyNetworks.stats(info.id());
+		// A network with no live stats is reported offline.
+		tag.putBoolean("Online",stats!=null&&stats.controller);
 		return tag;
 	}
 	private static ListTag members(NetworkInfo info){

@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's Direction: the six faces (DOWN, UP, NORTH, SOUTH, WEST, EAST in 3D data order).
 package net.minecraft.core;
 
-import java.util.Arrays;
-import java.util.Iterator;
 import java.util.Locale;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -35,10 +31,6 @@ public enum Direction implements StringRepresentable {
         return stepZ;
     }
 
-    public Axis getAxis() {
-        return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
-    }
-
     public Direction getOpposite() {
         return VALUES[ordinal() ^ 1];
     }
@@ -58,66 +50,12 @@ public enum Direction implements StringRepresentable {
         return getClockWise().getOpposite();
     }
 
-    public int get3DDataValue() {
-        return ordinal();
-    }
-
-    public static Direction from3DDataValue(int value) {
-        return VALUES[Math.abs(value % VALUES.length)];
-    }
-
-    // The horizontal direction a yaw (degrees, 0 = south, 90 = west) looks toward.
-    public static Direction fromYRot(double yaw) {
-        return switch (Math.floorMod((int) Math.floor(yaw / 90.0 + 0.5), 4)) {
-            case 0 -> SOUTH;
-            case 1 -> WEST;
-            case 2 -> NORTH;
-            default -> EAST;
-        };
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
-    }
-
-    public static Direction byName(String name) {
-        return Arrays.stream(VALUES).filter(d -> d.getName().equals(name)).findFirst().orElse(null);
     }
 
     @Override
     public String getSerializedName() {
         return getName();
-    }
-
-    public enum Axis {
-        X, Y, Z;
-
-        public boolean isHorizontal() {
-            return this != Y;
-        }
-    }
-
-    public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST), VERTICAL(UP, DOWN);
-
-        private final Direction[] faces;
-
-        Plane(Direction... faces) {
-            this.faces = faces;
-        }
-
-        @Override
-        public Iterator<Direction> iterator() {
-            return Arrays.asList(faces).iterator();
-        }
-
-        public Stream<Direction> stream() {
-            return Arrays.stream(faces);
-        }
-
-        @Override
-        public boolean test(Direction direction) {
-            return direction != null && Arrays.asList(faces).contains(direction);
-        }
     }
 }

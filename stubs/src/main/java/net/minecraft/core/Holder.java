@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public interface Holder<T> {
     T value();
@@ -13,10 +12,6 @@ public interface Holder<T> {
 
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().filter(k -> k == key).isPresent();
-    }
-
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().filter(k -> k.location().equals(id)).isPresent();
     }
 
     final class Reference<T> implements Holder<T> {

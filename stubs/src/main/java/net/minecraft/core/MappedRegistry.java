@@ -1,17 +1,14 @@
 // Stand-in for Minecraft's MappedRegistry: a writable registry; with a default id it answers unknown ids with that value.
 package net.minecraft.core;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
@@ -85,12 +82,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Set<ResourceLocation> keySet() {
         return byId.keySet();
-    }
-
-    @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        return byNumber.stream().map(h -> new AbstractMap.SimpleImmutableEntry<>(h.key(), h.value()))
-                .collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
     @Override

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -32,8 +31,6 @@ public interface Registry<T> extends Iterable<T> {
 
     Set<ResourceLocation> keySet();
 
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
     int size();
 
     default T get(ResourceKey<T> key) {
@@ -46,18 +43,6 @@ public interface Registry<T> extends Iterable<T> {
 
     default boolean containsKey(ResourceLocation id) {
         return keySet().contains(id);
-    }
-
-    default Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
-        return getHolder(ResourceKey.create(key(), id));
-    }
-
-    default Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(getKey(value)).map(id -> ResourceKey.create(key(), id));
-    }
-
-    default Holder<T> wrapAsHolder(T value) {
-        return getResourceKey(value).flatMap(this::getHolder).orElseThrow(() -> new IllegalStateException("Unregistered value in " + key().location()));
     }
 
     default Stream<T> stream() {

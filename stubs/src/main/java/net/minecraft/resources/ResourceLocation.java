@@ -9,7 +9,7 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
-    public static final String DEFAULT_NAMESPACE = "minecraft";
+    private static final String DEFAULT_NAMESPACE = "minecraft";
     public static final Codec<ResourceLocation> CODEC = Codec.STRING.comapFlatMap(ResourceLocation::read, ResourceLocation::toString);
     public static final StreamCodec<ByteBuf, ResourceLocation> STREAM_CODEC = ByteBufCodecs.STRING_UTF8.map(ResourceLocation::parse, ResourceLocation::toString);
 
@@ -50,7 +50,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    public static DataResult<ResourceLocation> read(String text) {
+    private static DataResult<ResourceLocation> read(String text) {
         try {
             return DataResult.success(parse(text));
         } catch (IllegalArgumentException invalid) {

@@ -6,8 +6,6 @@ import java.util.Map;
 import java.util.Set;
 
 public interface DataComponentMap {
-    DataComponentMap EMPTY = builder().build();
-
     <T> T get(DataComponentType<? extends T> type);
 
     Set<DataComponentType<?>> keySet();

@@ -1,15 +1,13 @@
 // Stand-in for Minecraft's Component: a text made of literal or translatable contents, a style and siblings.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     // The plain text: translation keys resolved from assets/*/lang/en_us.json, siblings appended.
     String getString();
 
     Style getStyle();
 
-    List<Component> getSiblings();
+    ComponentContents getContents();
 
     MutableComponent copy();
 

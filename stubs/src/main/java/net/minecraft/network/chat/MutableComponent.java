@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
 
 public final class MutableComponent implements Component {
     private final String text;
@@ -33,20 +35,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
-    // Host: the translation key, null for a literal.
-    public String key() {
-        return key;
-    }
-
-    public Object[] args() {
-        return args;
-    }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(text != null ? text : Language.translate(key, args));
@@ -60,8 +48,8 @@ public final class MutableComponent implements Component {
     }
 
     @Override
-    public List<Component> getSiblings() {
-        return siblings;
+    public ComponentContents getContents() {
+        return text != null ? PlainTextContents.create(text) : new TranslatableContents(key, args);
     }
 
     @Override

@@ -127,8 +127,6 @@ public class Item implements ItemLike {
 
     // What a tooltip may read: the registries (null when there is no world).
     public interface TooltipContext {
-        TooltipContext EMPTY = of(null);
-
         HolderLookup.Provider registries();
 
         static TooltipContext of(HolderLookup.Provider registries) {

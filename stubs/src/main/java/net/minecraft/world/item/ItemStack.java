@@ -176,12 +176,6 @@ public final class ItemStack {
         return previous;
     }
 
-    public <T> T remove(DataComponentType<? extends T> type) {
-        T previous = get(type);
-        set(type, null);
-        return previous;
-    }
-
     public DataComponentMap getComponents() {
         DataComponentMap.Builder builder = DataComponentMap.builder();
         if (!isEmpty()) builder.addAll(item.components());
@@ -226,10 +220,6 @@ public final class ItemStack {
         return getItem().getName(this);
     }
 
-    public boolean isFoil() {
-        return getItem().isFoil(this);
-    }
-
     // The name in its rarity colour, the item's own lines, then (advanced) the item id.
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
@@ -249,10 +239,6 @@ public final class ItemStack {
     public Tag save(HolderLookup.Provider registries) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
         return CODEC.encodeStart(NbtOps.INSTANCE, this).getOrThrow();
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
     }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

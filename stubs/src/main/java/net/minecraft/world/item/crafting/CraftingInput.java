@@ -33,16 +33,8 @@ public final class CraftingInput implements RecipeInput {
         return items.get(index);
     }
 
-    public ItemStack getItem(int x, int y) {
-        return items.get(x + y * width);
-    }
-
     @Override
     public int size() {
         return items.size();
-    }
-
-    public List<ItemStack> items() {
-        return items;
     }
 }

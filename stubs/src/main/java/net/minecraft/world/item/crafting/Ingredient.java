@@ -4,17 +4,14 @@ package net.minecraft.world.item.crafting;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 public final class Ingredient implements Predicate<ItemStack> {
-    public static final Ingredient EMPTY = new Ingredient(List.of());
     private static final Codec<Item> VALUE = BuiltInRegistries.ITEM.byNameCodec().fieldOf("item").codec();
     private static final Codec<List<Item>> VALUES = Codec.of(
             (ops, in) -> ops.getList(in).isSuccess() ? VALUE.listOf().read(ops, in) : VALUE.read(ops, in).map(List::of),
@@ -31,10 +28,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         this.items = List.copyOf(items);
     }
 
-    public static Ingredient of(ItemLike... items) {
-        return new Ingredient(Arrays.stream(items).map(ItemLike::asItem).toList());
-    }
-
     // An empty ingredient only accepts the empty stack.
     @Override
     public boolean test(ItemStack stack) {
@@ -43,9 +36,5 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     public ItemStack[] getItems() {
         return items.stream().map(ItemStack::new).toArray(ItemStack[]::new);
-    }
-
-    public boolean isEmpty() {
-        return items.isEmpty();
     }
 }

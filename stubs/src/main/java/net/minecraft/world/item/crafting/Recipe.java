@@ -2,7 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -18,13 +17,4 @@ public interface Recipe<T extends RecipeInput> {
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();
-
-    default boolean isSpecial() {
-        return false;
-    }
-
-    // What stays in the grid after crafting (nothing here: no item has a crafting remainder).
-    default NonNullList<ItemStack> getRemainingItems(T input) {
-        return NonNullList.withSize(input.size(), ItemStack.EMPTY);
-    }
 }
