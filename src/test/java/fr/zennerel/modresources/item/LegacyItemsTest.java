@@ -55,8 +55,8 @@ class LegacyItemsTest {
             assertEquals("modresources:gold", singularityId(inventory.getItem(5)));
             ItemStack compressed = inventory.getItem(40);
             assertSame(legacy("compressed_iron"), compressed.getItem());
-            assertEquals("tooltip.modresources.retired", SingularityItemTest.key(compressed.getTooltipLines(
-                    Item.TooltipContext.of(world.server.registryAccess()), world.player, TooltipFlag.NORMAL).get(1)));
+            assertEquals("Retired item: no longer used",
+                    SingularityItemTest.tooltip(compressed, world, TooltipFlag.NORMAL).get(1));
 
             BlockPos pos = new BlockPos(0, 1, 0);
             world.place(new ItemStack(ModItems.generator(1).get()), pos);

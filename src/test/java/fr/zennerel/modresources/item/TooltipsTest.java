@@ -7,12 +7,9 @@ import fr.zennerel.modresources.registry.ModItems;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -23,13 +20,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** I5: the item tooltips carry the values of the world's server config. */
 class TooltipsTest {
-    /** Each line after the name as key[args] (a component argument by its key), or its text for a literal. */
+    /** The English text of each line after the name. */
     private static List<String> tooltip(TestWorld world, ItemLike item) {
         List<Component> lines = new ItemStack(item).getTooltipLines(
                 Item.TooltipContext.of(world.server.registryAccess()), world.player, TooltipFlag.NORMAL);
-        return lines.subList(1, lines.size()).stream().map(line -> line.getContents() instanceof TranslatableContents t
-                ? t.getKey() + Arrays.stream(t.getArgs()).map(String::valueOf).collect(Collectors.joining(",", "[", "]"))
-                : line.getString()).toList();
+        return lines.subList(1, lines.size()).stream().map(Component::getString).toList();
     }
 
     @Test
@@ -42,21 +37,20 @@ class TooltipsTest {
                 transfer = 1234567
                 """);
         try (TestWorld world = new TestWorld(folder)) {
-            assertEquals(List.of("tooltip.modresources.generator.stats[1.50,20]"), tooltip(world, ModItems.generator(1).get()));
-            assertEquals(List.of("tooltip.modresources.compressor.info[]"), tooltip(world, ModItems.COMPRESSOR.get()));
-            assertEquals(List.of("tooltip.modresources.cable.rate[4,000]"), tooltip(world, ModItems.CABLES.get(0).get()));
-            assertEquals(List.of("0 / 4,000,000 FE", "tooltip.modresources.cell.transfer[1,234,567]"),
-                    tooltip(world, ModItems.CELLS.get(0).get()));
-            assertEquals(List.of("gui.modresources.cell.infinite[]"), tooltip(world, ModItems.CREATIVE_CELL.get()));
-            assertEquals(List.of("tooltip.modresources.solar.info[5,0]"), tooltip(world, ModItems.SOLAR_PANELS.get(0).get()));
-            assertEquals(List.of("tooltip.modresources.solar.info_night[200,25]"),
+            assertEquals(List.of("One cycle every 1.50 s, uses 20 FE/t"), tooltip(world, ModItems.generator(1).get()));
+            assertEquals(List.of("Compresses items into singularities"), tooltip(world, ModItems.COMPRESSOR.get()));
+            assertEquals(List.of("Carries up to 4,000 FE/t"), tooltip(world, ModItems.CABLES.get(0).get()));
+            assertEquals(List.of("0 / 4,000,000 FE", "Transfer: 1,234,567 FE/t"), tooltip(world, ModItems.CELLS.get(0).get()));
+            assertEquals(List.of("Infinite"), tooltip(world, ModItems.CREATIVE_CELL.get()));
+            assertEquals(List.of("Up to 5 FE/t in sunlight, nothing at night"), tooltip(world, ModItems.SOLAR_PANELS.get(0).get()));
+            assertEquals(List.of("Up to 200 FE/t in sunlight, 25% of that at night"),
                     tooltip(world, ModItems.SOLAR_PANELS.get(4).get()));
-            assertEquals(List.of("tooltip.modresources.network.controller[]"), tooltip(world, ModItems.CONTROLLER.get()));
-            assertEquals(List.of("tooltip.modresources.network.plug[]"), tooltip(world, ModItems.PLUG.get()));
-            assertEquals(List.of("tooltip.modresources.network.point[]"), tooltip(world, ModItems.POINT.get()));
-            assertEquals(List.of("tooltip.modresources.yield_module[]", "tooltip.modresources.module.max[2]"),
+            assertEquals(List.of("Heart of a wireless network: holds its energy buffer"), tooltip(world, ModItems.CONTROLLER.get()));
+            assertEquals(List.of("Pulls energy from its neighbours into a network"), tooltip(world, ModItems.PLUG.get()));
+            assertEquals(List.of("Gives a network's energy to its neighbours"), tooltip(world, ModItems.POINT.get()));
+            assertEquals(List.of("One more item per cycle, higher energy cost", "Up to 2 per machine"),
                     tooltip(world, ModItems.MODULES.get(ModuleType.YIELD).get()));
-            assertEquals(List.of("tooltip.modresources.upgrade[2,3]", "tooltip.modresources.upgrade.preserve[]"),
+            assertEquals(List.of("Sneak-use on a tier 2 generator to make it tier 3", "Keeps the generator's contents and settings"),
                     tooltip(world, ModItems.UPGRADE_CARDS.get(1).get()));
         }
     }

@@ -7,8 +7,6 @@ public interface Component {
 
     Style getStyle();
 
-    ComponentContents getContents();
-
     MutableComponent copy();
 
     static MutableComponent literal(String text) {

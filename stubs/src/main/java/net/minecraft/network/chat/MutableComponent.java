@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.contents.PlainTextContents;
-import net.minecraft.network.chat.contents.TranslatableContents;
 
 public final class MutableComponent implements Component {
     private final String text;
@@ -45,11 +43,6 @@ public final class MutableComponent implements Component {
     @Override
     public Style getStyle() {
         return style;
-    }
-
-    @Override
-    public ComponentContents getContents() {
-        return text != null ? PlainTextContents.create(text) : new TranslatableContents(key, args);
     }
 
     @Override
