@@ -3,7 +3,6 @@
 package com.mojang.serialization;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -44,10 +43,7 @@ public interface Codec<A> {
 
     Codec<String> STRING = of(DynamicOps::getStringValue, (ops, v) -> DataResult.success(ops.createString(v)));
     Codec<Integer> INT = of((ops, in) -> ops.getNumberValue(in).map(Number::intValue), (ops, v) -> DataResult.success(ops.createInt(v)));
-    Codec<Long> LONG = of((ops, in) -> ops.getNumberValue(in).map(Number::longValue), (ops, v) -> DataResult.success(ops.createLong(v)));
-    Codec<Float> FLOAT = of((ops, in) -> ops.getNumberValue(in).map(Number::floatValue), (ops, v) -> DataResult.success(ops.createFloat(v)));
     Codec<Double> DOUBLE = of((ops, in) -> ops.getNumberValue(in).map(Number::doubleValue), (ops, v) -> DataResult.success(ops.createDouble(v)));
-    Codec<Boolean> BOOL = of(DynamicOps::getBooleanValue, (ops, v) -> DataResult.success(ops.createBoolean(v)));
 
     static Codec<Integer> intRange(int min, int max) {
         Function<Integer, DataResult<Integer>> check = v -> v >= min && v <= max ? DataResult.success(v)
@@ -64,24 +60,6 @@ public interface Codec<A> {
     // Decodes to the supplied value whatever the input; encodes as an empty map.
     static <A> Codec<A> unit(Supplier<A> value) {
         return of((ops, in) -> DataResult.success(value.get()), (ops, v) -> DataResult.success(ops.createMap(Map.of())));
-    }
-
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
-        return of((ops, in) -> ops.getMap(in).flatMap(map -> {
-            Map<K, V> result = new LinkedHashMap<>();
-            List<String> errors = new ArrayList<>();
-            map.forEach((key, value) -> keyCodec.read(ops, ops.createString(key))
-                    .flatMap(k -> valueCodec.read(ops, value).map(v -> result.put(k, v)))
-                    .ifError(e -> errors.add(e.message())));
-            return collect(result, errors);
-        }), (ops, map) -> {
-            Map<String, Object> out = new LinkedHashMap<>();
-            List<String> errors = new ArrayList<>();
-            map.forEach((key, value) -> keyCodec.write(ops, key).flatMap(ops::getStringValue)
-                    .flatMap(k -> valueCodec.write(ops, value).map(v -> out.put(k, v)))
-                    .ifError(e -> errors.add(e.message())));
-            return collect(ops.createMap(out), errors);
-        });
     }
 
     // The value, or one error joining every message ("; ").

@@ -43,10 +43,6 @@ public interface MapCodec<A> {
         });
     }
 
-    default MapCodec<A> fieldOf(String name) {
-        return codec().fieldOf(name);
-    }
-
     default <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return of((ops, map) -> read(ops, map).map(to), (ops, value, out) -> write(ops, from.apply(value), out));
     }

@@ -39,19 +39,6 @@ import net.minecraft.world.level.ItemLike;
 public final class JeiHost implements ISubtypeRegistration, IExtraIngredientRegistration, IRecipeCategoryRegistration,
         IRecipeRegistration, IRecipeCatalystRegistration, IGuiHandlerRegistration, IJeiHelpers, IGuiHelper, IJeiRuntime,
         IIngredientManager {
-    /** A drawable made by the gui helper: the stack it shows (EMPTY for the slot frame) and its size. */
-    public record Drawable(ItemStack stack, int width, int height) implements IDrawable {
-        @Override
-        public int getWidth() {
-            return width;
-        }
-
-        @Override
-        public int getHeight() {
-            return height;
-        }
-    }
-
     public record GuiHandler(Class<?> screenClass, IGuiContainerHandler<?> handler) {}
 
     /** x, y, width and height are relative to the screen's left and top. */
@@ -149,12 +136,12 @@ public final class JeiHost implements ISubtypeRegistration, IExtraIngredientRegi
 
     @Override
     public IDrawable createDrawableItemLike(ItemLike item) {
-        return new Drawable(new ItemStack(item), 16, 16);
+        return new IDrawable() { };
     }
 
     @Override
     public IDrawable getSlotDrawable() {
-        return new Drawable(ItemStack.EMPTY, 18, 18);
+        return new IDrawable() { };
     }
 
     @Override

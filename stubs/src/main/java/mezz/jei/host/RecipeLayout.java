@@ -1,5 +1,5 @@
 // Stand-in for JEI's recipe layout: runs a category's setRecipe on one recipe, records the slots it builds
-// (role, position, background, stacks); drawing renders the slots' first stacks and runs the category's draw.
+// (role, position, stacks); drawing renders the slots' first stacks and runs the category's draw.
 package mezz.jei.host;
 
 import java.util.ArrayList;
@@ -51,9 +51,6 @@ public final class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeSlots
         public final int x;
         public final int y;
         public final List<ItemStack> stacks = new ArrayList<>();
-        public IDrawable background;
-        public int backgroundX;
-        public int backgroundY;
 
         Slot(RecipeIngredientRole role, int x, int y) {
             this.role = role;
@@ -63,9 +60,6 @@ public final class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeSlots
 
         @Override
         public Slot setBackground(IDrawable background, int xOffset, int yOffset) {
-            this.background = background;
-            this.backgroundX = xOffset;
-            this.backgroundY = yOffset;
             return this;
         }
 

@@ -1,9 +1,6 @@
-// Stand-in for Minecraft's DeltaTracker: the frame's partial tick.
+// Stand-in for Minecraft's DeltaTracker: the frame timing handed to HUD layers.
 package net.minecraft.client;
 
-@FunctionalInterface
 public interface DeltaTracker {
-    DeltaTracker ZERO = runsNormally -> 0F;
-
-    float getGameTimeDeltaPartialTick(boolean runsNormally);
+    DeltaTracker ZERO = new DeltaTracker() { };
 }

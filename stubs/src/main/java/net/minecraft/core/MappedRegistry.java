@@ -85,11 +85,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public int size() {
-        return byNumber.size();
-    }
-
-    @Override
     public Iterator<T> iterator() {
         return byNumber.stream().map(Holder.Reference::value).iterator();
     }

@@ -31,12 +31,6 @@ public interface Registry<T> extends Iterable<T> {
 
     Set<ResourceLocation> keySet();
 
-    int size();
-
-    default T get(ResourceKey<T> key) {
-        return get(key.location());
-    }
-
     default Optional<T> getOptional(ResourceLocation id) {
         return containsKey(id) ? Optional.of(get(id)) : Optional.empty();
     }
@@ -59,11 +53,6 @@ public interface Registry<T> extends Iterable<T> {
     default HolderLookup.RegistryLookup<T> asLookup() {
         Registry<T> registry = this;
         return new HolderLookup.RegistryLookup<>() {
-            @Override
-            public ResourceKey<? extends Registry<? extends T>> key() {
-                return registry.key();
-            }
-
             @Override
             public Stream<Holder.Reference<T>> listElements() {
                 return registry.holders();

@@ -30,24 +30,12 @@ public class CompoundTag implements Tag {
         put(key, new NumericTag(TAG_BYTE, value));
     }
 
-    public void putShort(String key, short value) {
-        put(key, new NumericTag(TAG_SHORT, value));
-    }
-
     public void putInt(String key, int value) {
         put(key, new NumericTag(TAG_INT, value));
     }
 
     public void putLong(String key, long value) {
         put(key, new NumericTag(TAG_LONG, value));
-    }
-
-    public void putFloat(String key, float value) {
-        put(key, new NumericTag(TAG_FLOAT, value));
-    }
-
-    public void putDouble(String key, double value) {
-        put(key, new NumericTag(TAG_DOUBLE, value));
     }
 
     public void putBoolean(String key, boolean value) {
@@ -83,24 +71,12 @@ public class CompoundTag implements Tag {
         return number(key).byteValue();
     }
 
-    public short getShort(String key) {
-        return number(key).shortValue();
-    }
-
     public int getInt(String key) {
         return number(key).intValue();
     }
 
     public long getLong(String key) {
         return number(key).longValue();
-    }
-
-    public float getFloat(String key) {
-        return number(key).floatValue();
-    }
-
-    public double getDouble(String key) {
-        return number(key).doubleValue();
     }
 
     public boolean getBoolean(String key) {
@@ -141,12 +117,6 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    // TAG_ANY_NUMERIC (99) matches every numeric type.
-    public boolean contains(String key, int type) {
-        Tag tag = get(key);
-        return tag != null && (tag.getId() == type || type == TAG_ANY_NUMERIC && tag instanceof NumericTag);
-    }
-
     public Set<String> getAllKeys() {
         return tags.keySet();
     }
@@ -157,10 +127,6 @@ public class CompoundTag implements Tag {
 
     public boolean isEmpty() {
         return tags.isEmpty();
-    }
-
-    public int size() {
-        return tags.size();
     }
 
     @Override

@@ -5,14 +5,13 @@ public enum ItemInteractionResult {
     SUCCESS,
     CONSUME,
     PASS_TO_DEFAULT_BLOCK_INTERACTION,
-    SKIP_DEFAULT_BLOCK_INTERACTION,
     FAIL;
 
     public boolean consumesAction() {
         return result().consumesAction();
     }
 
-    /** The plain interaction result; both "no block interaction" answers mean PASS. */
+    /** The plain interaction result; PASS_TO_DEFAULT_BLOCK_INTERACTION means PASS. */
     public InteractionResult result() {
         return switch (this) {
             case SUCCESS -> InteractionResult.SUCCESS;

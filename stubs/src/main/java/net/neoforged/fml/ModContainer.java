@@ -1,16 +1,12 @@
 // Stand-in for FML's ModContainer: one loaded mod, keeping the configs it registered (also tracked by ConfigTracker).
 package net.neoforged.fml;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
-    private final List<ModConfig> configs = new ArrayList<>();
 
     public ModContainer(String modId) {
         this.modId = modId;
@@ -20,13 +16,8 @@ public class ModContainer {
         return modId;
     }
 
-    public List<ModConfig> getConfigs() {
-        return configs;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         ModConfig config = new ModConfig(type, spec, this);
-        configs.add(config);
         ConfigTracker.INSTANCE.trackConfig(config);
     }
 }

@@ -36,8 +36,6 @@ public final class ReiHost implements ItemComparatorRegistry, EntryRegistry, Cat
 
     public final Set<Item> componentItems = new HashSet<>();
     public final List<EntryStack<?>> entries = new ArrayList<>();
-    public final List<EntryStack<?>> addedEntries = new ArrayList<>();
-    public final List<EntryStack<?>> removedEntries = new ArrayList<>();
     public final Map<CategoryIdentifier<?>, DisplayCategory<?>> categories = new LinkedHashMap<>();
     public final Map<CategoryIdentifier<?>, List<EntryStack<?>>> workstations = new LinkedHashMap<>();
     public final Map<CategoryIdentifier<?>, List<Display>> displays = new LinkedHashMap<>();
@@ -88,13 +86,11 @@ public final class ReiHost implements ItemComparatorRegistry, EntryRegistry, Cat
     @Override
     public void addEntry(EntryStack<?> stack) {
         entries.add(stack);
-        addedEntries.add(stack);
     }
 
     @Override
     public void removeEntry(EntryStack<?> stack) {
         entries.removeIf(e -> sameEntry(e, stack));
-        removedEntries.add(stack);
     }
 
     @Override

@@ -17,8 +17,8 @@ import org.joml.Vector3f;
 public class GuiGraphics {
     public enum Kind { FILL, GRADIENT, TEXT, BLIT, ITEM, TOOLTIP }
 
-    // color2 is the gradient's bottom colour; for ITEM, color is the stack count; TOOLTIP lines are joined by '\n'.
-    public record Drawn(Kind kind, String text, int x1, int y1, int x2, int y2, int color, int color2) {
+    // TOOLTIP lines are joined by '\n'.
+    public record Drawn(Kind kind, String text, int x1, int y1, int x2, int y2) {
     }
 
     public final List<Drawn> drawn = new ArrayList<>();
@@ -48,22 +48,22 @@ public class GuiGraphics {
         return drawn.stream().filter(d -> d.kind() == Kind.TEXT).map(Drawn::text).toList();
     }
 
-    private void record(Kind kind, String text, int x1, int y1, int x2, int y2, int color, int color2) {
+    private void record(Kind kind, String text, int x1, int y1, int x2, int y2) {
         Vector3f a = pose.last().pose().transformPosition(new Vector3f(x1, y1, 0));
         Vector3f b = pose.last().pose().transformPosition(new Vector3f(x2, y2, 0));
-        drawn.add(new Drawn(kind, text, Math.round(a.x), Math.round(a.y), Math.round(b.x), Math.round(b.y), color, color2));
+        drawn.add(new Drawn(kind, text, Math.round(a.x), Math.round(a.y), Math.round(b.x), Math.round(b.y)));
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        record(Kind.FILL, null, x1, y1, x2, y2, color, color);
+        record(Kind.FILL, null, x1, y1, x2, y2);
     }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
-        record(Kind.GRADIENT, null, x1, y1, x2, y2, colorFrom, colorTo);
+        record(Kind.GRADIENT, null, x1, y1, x2, y2);
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-        record(Kind.TEXT, text, x, y, x + font.width(text), y + font.lineHeight, color, color);
+        record(Kind.TEXT, text, x, y, x + font.width(text), y + font.lineHeight);
         return x + font.width(text);
     }
 
@@ -89,23 +89,23 @@ public class GuiGraphics {
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
                      int textureWidth, int textureHeight) {
-        record(Kind.BLIT, texture + " " + (int) u + "," + (int) v, x, y, x + width, y + height, 0, 0);
+        record(Kind.BLIT, texture + " " + (int) u + "," + (int) v, x, y, x + width, y + height);
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
-        if (!stack.isEmpty()) record(Kind.ITEM, stack.getHoverName().getString(), x, y, x + 16, y + 16, stack.getCount(), 0);
+        if (!stack.isEmpty()) record(Kind.ITEM, stack.getHoverName().getString(), x, y, x + 16, y + 16);
     }
 
     public void renderTooltip(Font font, Component text, int x, int y) {
-        record(Kind.TOOLTIP, text.getString(), x, y, x, y, 0, 0);
+        record(Kind.TOOLTIP, text.getString(), x, y, x, y);
     }
 
     public void renderTooltip(Font font, List<FormattedCharSequence> lines, int x, int y) {
-        record(Kind.TOOLTIP, String.join("\n", lines.stream().map(Font::plain).toList()), x, y, x, y, 0, 0);
+        record(Kind.TOOLTIP, String.join("\n", lines.stream().map(Font::plain).toList()), x, y, x, y);
     }
 
     public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {
-        record(Kind.TOOLTIP, String.join("\n", lines.stream().map(Component::getString).toList()), x, y, x, y, 0, 0);
+        record(Kind.TOOLTIP, String.join("\n", lines.stream().map(Component::getString).toList()), x, y, x, y);
     }
 
     public void renderTooltip(Font font, ItemStack stack, int x, int y) {

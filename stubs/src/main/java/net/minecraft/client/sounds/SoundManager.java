@@ -1,15 +1,9 @@
-// Stand-in for Minecraft's SoundManager: no audio; the sounds asked for are recorded.
+// Stand-in for Minecraft's SoundManager: no audio; playing does nothing.
 package net.minecraft.client.sounds;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 
 public class SoundManager {
-    public final List<SimpleSoundInstance> played = new ArrayList<>();
-
     public void play(SimpleSoundInstance sound) {
-        played.add(sound);
     }
 }

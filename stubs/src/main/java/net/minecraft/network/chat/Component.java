@@ -5,8 +5,6 @@ public interface Component {
     // The plain text: translation keys resolved from assets/*/lang/en_us.json, siblings appended.
     String getString();
 
-    Style getStyle();
-
     MutableComponent copy();
 
     static MutableComponent literal(String text) {

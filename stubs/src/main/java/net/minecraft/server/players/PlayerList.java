@@ -3,7 +3,6 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
 import org.jetbrains.annotations.Nullable;
@@ -13,10 +12,6 @@ public class PlayerList {
 
     public List<ServerPlayer> getPlayers() {
         return players;
-    }
-
-    public @Nullable ServerPlayer getPlayer(UUID id) {
-        return players.stream().filter(player -> player.getUUID().equals(id)).findFirst().orElse(null);
     }
 
     public @Nullable ServerPlayer getPlayerByName(String name) {

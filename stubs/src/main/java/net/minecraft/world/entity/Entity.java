@@ -3,9 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -56,20 +54,8 @@ public abstract class Entity {
         return z;
     }
 
-    public Vec3 position() {
-        return new Vec3(x, y, z);
-    }
-
-    public BlockPos blockPosition() {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-    }
-
     public double distanceToSqr(Vec3 point) {
         return point.distanceToSqr(x, y, z);
-    }
-
-    public double distanceToSqr(double px, double py, double pz) {
-        return new Vec3(px, py, pz).distanceToSqr(x, y, z);
     }
 
     // The horizontal direction the entity looks toward (used when placing blocks); set by the host.
@@ -92,6 +78,4 @@ public abstract class Entity {
     public boolean isSpectator() {
         return false;
     }
-
-    public abstract Component getName();
 }

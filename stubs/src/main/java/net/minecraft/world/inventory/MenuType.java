@@ -13,10 +13,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.constructor = constructor;
     }
 
-    public T create(int id, Inventory inventory) {
-        return constructor.create(id, inventory);
-    }
-
     // NeoForge's extension: factories made by IMenuTypeExtension.create read the extra data sent on open.
     public T create(int id, Inventory inventory, RegistryFriendlyByteBuf extraData) {
         return constructor instanceof IContainerFactory<T> factory

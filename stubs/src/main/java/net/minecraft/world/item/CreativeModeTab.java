@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's CreativeModeTab: a titled tab whose item list is built by its display generator.
+// Stand-in for Minecraft's CreativeModeTab: a tab whose item list is built by its display generator (title and
+// icon are not kept: nothing reads them).
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -11,27 +12,15 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
 
 public final class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
     private CreativeModeTab(Builder builder) {
-        this.displayName = builder.displayName;
-        this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
     }
 
     // Host: rebuilds the list from the generator, as the game does when the creative screen opens.
@@ -62,17 +51,13 @@ public final class CreativeModeTab {
     }
 
     public static final class Builder {
-        private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> { };
 
         public Builder title(Component title) {
-            this.displayName = title;
             return this;
         }
 
         public Builder icon(Supplier<ItemStack> icon) {
-            this.iconGenerator = icon;
             return this;
         }
 

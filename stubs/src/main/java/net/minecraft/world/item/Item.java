@@ -2,13 +2,10 @@
 // game calls (use, useOn, inventoryTick, tooltip, glint, bar).
 package net.minecraft.world.item;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -39,18 +36,11 @@ public class Item implements ItemLike {
     // Built on first use, so vanilla classes can be created while the component types are still being registered.
     public DataComponentMap components() {
         if (components == null) {
-            DataComponentMap.Builder builder = DataComponentMap.builder()
+            components = DataComponentMap.builder()
                     .set(DataComponents.MAX_STACK_SIZE, properties.maxStackSize)
-                    .set(DataComponents.RARITY, properties.rarity);
-            properties.components.forEach((type, value) -> set(builder, type, value));
-            components = builder.build();
+                    .set(DataComponents.RARITY, properties.rarity).build();
         }
         return components;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> void set(DataComponentMap.Builder builder, DataComponentType<T> type, Object value) {
-        builder.set(type, (T) value);
     }
 
     // "item.<namespace>.<path>" from the registry id.
@@ -107,7 +97,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         Rarity rarity = Rarity.COMMON;
-        final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -116,11 +105,6 @@ public class Item implements ItemLike {
 
         public Properties rarity(Rarity rarity) {
             this.rarity = rarity;
-            return this;
-        }
-
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            components.put(type, value);
             return this;
         }
     }

@@ -22,10 +22,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 
@@ -38,26 +35,6 @@ public final class ItemStack {
             Codec.intRange(1, 99).optionalFieldOf("count", 1).forGetter(ItemStack::getCount),
             DataComponentPatch.CODEC.optionalFieldOf("components", DataComponentPatch.EMPTY).forGetter(ItemStack::getComponentsPatch)
     ).apply(i, ItemStack::new));
-    // Also accepts the empty stack, written as an empty map.
-    public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.of(
-            (ops, in) -> ops.getMap(in).result().filter(Map::isEmpty).isPresent() ? DataResult.success(EMPTY) : CODEC.read(ops, in),
-            (ops, stack) -> stack.isEmpty() ? DataResult.success(ops.createMap(Map.of())) : CODEC.write(ops, stack));
-    // Count (0 = empty), item id, component changes.
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of((buf, stack) -> {
-        ByteBufCodecs.VAR_INT.encode(buf, stack.getCount());
-        if (stack.isEmpty()) return;
-        ByteBufCodecs.VAR_INT.encode(buf, BuiltInRegistries.ITEM.getId(stack.getItem()));
-        DataComponentPatch.STREAM_CODEC.encode(buf, stack.getComponentsPatch());
-    }, buf -> {
-        int count = ByteBufCodecs.VAR_INT.decode(buf);
-        if (count <= 0) return EMPTY;
-        Item item = BuiltInRegistries.ITEM.byId(ByteBufCodecs.VAR_INT.decode(buf));
-        return new ItemStack(item, count, DataComponentPatch.STREAM_CODEC.decode(buf));
-    });
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = OPTIONAL_STREAM_CODEC.map(stack -> {
-        if (stack.isEmpty()) throw new IllegalStateException("Empty ItemStack not allowed");
-        return stack;
-    }, stack -> stack);
 
     private final Item item;
     private int count;
@@ -194,10 +171,6 @@ public final class ItemStack {
 
     public void applyComponents(DataComponentPatch changes) {
         changes.changes().forEach((type, value) -> setRaw(type, value.orElse(null)));
-    }
-
-    public void applyComponents(DataComponentMap components) {
-        components.keySet().forEach(type -> setRaw(type, components.get(type)));
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

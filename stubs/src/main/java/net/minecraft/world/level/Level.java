@@ -63,26 +63,22 @@ public abstract class Level implements LevelAccessor {
         return dimension;
     }
 
-    @Override
     public DimensionType dimensionType() {
         return dimensionType;
     }
 
-    @Override
     public boolean isClientSide() {
         return isClientSide;
     }
 
     public abstract List<? extends Player> players();
 
-    @Override
     public @Nullable MinecraftServer getServer() {
         return null;
     }
 
     // ---- blocks ----
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
@@ -103,12 +99,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    @Override
-    public boolean hasChunkAt(BlockPos pos) {
-        return isLoaded(pos);
-    }
-
-    @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         return setBlock(pos, state, flags, MAX_UPDATE_DEPTH);
     }
@@ -157,20 +147,6 @@ public abstract class Level implements LevelAccessor {
 
     public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-    }
-
-    public boolean destroyBlock(BlockPos pos, boolean dropItems) {
-        return destroyBlock(pos, dropItems, null);
-    }
-
-    // Drops come from the block's loot table (read by the server), with the broken block entity for copied data.
-    public boolean destroyBlock(BlockPos pos, boolean dropItems, @Nullable Entity breaker) {
-        BlockState state = getBlockState(pos);
-        if (state.isAir()) return false;
-        BlockEntity blockEntity = getBlockEntity(pos);
-        boolean removed = setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-        if (dropItems) dropResources(state, pos, blockEntity);
-        return removed;
     }
 
     public void dropResources(BlockState state, BlockPos pos, @Nullable BlockEntity blockEntity) {
@@ -249,7 +225,6 @@ public abstract class Level implements LevelAccessor {
 
     // ---- time, weather, sky ----
 
-    @Override
     public long getGameTime() {
         return gameTime;
     }
@@ -260,10 +235,6 @@ public abstract class Level implements LevelAccessor {
 
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
-    }
-
-    public boolean isDay() {
-        return dimensionType.hasSkyLight() && Math.floorMod(dayTime, 24000L) < 12000L;
     }
 
     public boolean isRaining() {
@@ -282,16 +253,7 @@ public abstract class Level implements LevelAccessor {
         this.thundering = thundering;
     }
 
-    public float getRainLevel(float partialTick) {
-        return raining ? 1f : 0f;
-    }
-
-    public float getThunderLevel(float partialTick) {
-        return isThundering() ? 1f : 0f;
-    }
-
     // Nothing but air at this height and above in the column (and the dimension has a sky).
-    @Override
     public boolean canSeeSky(BlockPos pos) {
         if (dimensionType.hasCeiling()) return false;
         for (BlockPos at : blocks.keySet()) {

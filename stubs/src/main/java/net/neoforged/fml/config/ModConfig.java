@@ -15,7 +15,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 public final class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP
+        SERVER
     }
 
     private final Type type;
@@ -30,10 +30,6 @@ public final class ModConfig {
 
     public Type getType() {
         return type;
-    }
-
-    public ModConfigSpec getSpec() {
-        return spec;
     }
 
     public String getFileName() {

@@ -11,37 +11,21 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public final class BlockCapability<T, C> {
-    private final ResourceLocation name;
-    final Map<Block, List<IBlockCapabilityProvider<T, C>>> blockProviders = new HashMap<>();
     final Map<BlockEntityType<?>, List<ICapabilityProvider<BlockEntity, C, T>>> entityProviders = new HashMap<>();
 
-    private BlockCapability(ResourceLocation name) {
-        this.name = name;
-    }
-
     public static <T> BlockCapability<T, @Nullable Direction> createSided(ResourceLocation name, Class<T> type) {
-        return new BlockCapability<>(name);
+        return new BlockCapability<>();
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
-    // Block providers first, then the providers of the block entity's type; the first non-null answer wins.
+    // The providers of the block entity's type; the first non-null answer wins.
     public @Nullable T getCapability(Level level, BlockPos pos, @Nullable BlockState state,
             @Nullable BlockEntity blockEntity, C context) {
-        if (state == null) state = level.getBlockState(pos);
-        for (IBlockCapabilityProvider<T, C> provider : blockProviders.getOrDefault(state.getBlock(), List.of())) {
-            T found = provider.getCapability(level, pos, state, blockEntity, context);
-            if (found != null) return found;
-        }
         if (blockEntity == null) blockEntity = level.getBlockEntity(pos);
         if (blockEntity == null) return null;
         for (ICapabilityProvider<BlockEntity, C, T> provider : entityProviders.getOrDefault(blockEntity.getType(), List.of())) {

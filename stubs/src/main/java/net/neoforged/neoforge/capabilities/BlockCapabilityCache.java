@@ -2,13 +2,11 @@
 // after Level.invalidateCapabilities(pos) (which calls invalidate below) or when the block or block entity there changed.
 package net.neoforged.neoforge.capabilities;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -26,51 +24,32 @@ public final class BlockCapabilityCache<T, C> {
     private final ServerLevel level;
     private final BlockPos pos;
     private final C context;
-    private final BooleanSupplier isValid;
-    private final Runnable invalidationListener;
     private boolean cacheValid;
     private @Nullable T cached;
     private @Nullable BlockEntity cachedEntity;
     private @Nullable Block cachedBlock;
 
-    private BlockCapabilityCache(BlockCapability<T, C> capability, ServerLevel level, BlockPos pos, C context,
-            BooleanSupplier isValid, Runnable invalidationListener) {
+    private BlockCapabilityCache(BlockCapability<T, C> capability, ServerLevel level, BlockPos pos, C context) {
         this.capability = capability;
         this.level = level;
         this.pos = pos;
         this.context = context;
-        this.isValid = isValid;
-        this.invalidationListener = invalidationListener;
     }
 
     public static <T, C> BlockCapabilityCache<T, C> create(BlockCapability<T, C> capability, ServerLevel level,
             BlockPos pos, C context) {
-        return create(capability, level, pos, context, () -> true, () -> {});
-    }
-
-    public static <T, C> BlockCapabilityCache<T, C> create(BlockCapability<T, C> capability, ServerLevel level,
-            BlockPos pos, C context, BooleanSupplier isValid, Runnable invalidationListener) {
-        BlockCapabilityCache<T, C> cache = new BlockCapabilityCache<>(capability, level, pos, context, isValid,
-                invalidationListener);
+        BlockCapabilityCache<T, C> cache = new BlockCapabilityCache<>(capability, level, pos, context);
         LISTENERS.computeIfAbsent(level, l -> new HashMap<>())
                 .computeIfAbsent(pos, p -> Collections.newSetFromMap(new WeakHashMap<>())).add(cache);
         return cache;
     }
 
-    // Host hook for Level.invalidateCapabilities(pos): marks the caches at pos stale and calls their listeners;
-    // caches whose isValid answers false are dropped instead.
+    // Host hook for Level.invalidateCapabilities(pos): marks the caches at pos stale.
     public static void invalidate(Level level, BlockPos pos) {
         Map<BlockPos, Set<BlockCapabilityCache<?, ?>>> byPos = LISTENERS.get(level);
         Set<BlockCapabilityCache<?, ?>> caches = byPos == null ? null : byPos.get(pos);
         if (caches == null) return;
-        for (BlockCapabilityCache<?, ?> cache : new ArrayList<>(caches)) {
-            if (cache.isValid.getAsBoolean()) {
-                cache.cacheValid = false;
-                cache.invalidationListener.run();
-            } else {
-                caches.remove(cache);
-            }
-        }
+        for (BlockCapabilityCache<?, ?> cache : caches) cache.cacheValid = false;
         if (caches.isEmpty()) byPos.remove(pos);
     }
 
@@ -88,17 +67,5 @@ public final class BlockCapabilityCache<T, C> {
             cacheValid = true;
         }
         return cached;
-    }
-
-    public ServerLevel level() {
-        return level;
-    }
-
-    public BlockPos pos() {
-        return pos;
-    }
-
-    public C context() {
-        return context;
     }
 }

@@ -12,19 +12,10 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public final class ItemCapability<T, C> {
-    private final ResourceLocation name;
     final Map<Item, List<ICapabilityProvider<ItemStack, C, T>>> providers = new HashMap<>();
 
-    private ItemCapability(ResourceLocation name) {
-        this.name = name;
-    }
-
     public static <T> ItemCapability<T, @Nullable Void> createVoid(ResourceLocation name, Class<T> type) {
-        return new ItemCapability<>(name);
-    }
-
-    public ResourceLocation name() {
-        return name;
+        return new ItemCapability<>();
     }
 
     public @Nullable T getCapability(ItemStack stack, C context) {

@@ -57,8 +57,4 @@ public class SlotItemHandler extends Slot {
     public ItemStack remove(int amount) {
         return itemHandler.extractItem(handlerIndex, amount, false);
     }
-
-    public IItemHandler getItemHandler() {
-        return itemHandler;
-    }
 }

@@ -10,9 +10,6 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public final class PacketDistributor {
-    private PacketDistributor() {
-    }
-
     /** Runs the server handler for the server player who has the client player's UUID; nothing without one. */
     public static void sendToServer(CustomPacketPayload payload) {
         Minecraft minecraft = Minecraft.getInstance();

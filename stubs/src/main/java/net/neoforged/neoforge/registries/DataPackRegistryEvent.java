@@ -10,20 +10,19 @@ import java.util.List;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.neoforged.bus.api.Event;
-import net.neoforged.fml.event.IModBusEvent;
 
-public abstract class DataPackRegistryEvent extends Event implements IModBusEvent {
+public abstract class DataPackRegistryEvent extends Event {
     // Host: every registry declared so far, read by the server's data loading.
     public static final List<Entry<?>> REGISTRIES = new ArrayList<>();
 
-    public record Entry<T>(ResourceKey<Registry<T>> key, Codec<T> codec, Codec<T> networkCodec) {
+    public record Entry<T>(ResourceKey<Registry<T>> key, Codec<T> codec) {
     }
 
     public static final class NewRegistry extends DataPackRegistryEvent {
         // A network codec makes the registry synced to clients (here they share the server's registries).
         public <T> void dataPackRegistry(ResourceKey<Registry<T>> key, Codec<T> codec, Codec<T> networkCodec) {
             REGISTRIES.removeIf(entry -> entry.key().location().equals(key.location()));
-            REGISTRIES.add(new Entry<>(key, codec, networkCodec));
+            REGISTRIES.add(new Entry<>(key, codec));
         }
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
-import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
@@ -112,10 +111,6 @@ public class EditBox extends AbstractWidget {
     public void onClick(double mouseX, double mouseY) {
         int offset = (int) Math.floor(mouseX) - getX() - (bordered ? 4 : 0);
         cursorPos = font.plainSubstrByWidth(value, offset).length();
-    }
-
-    @Override
-    public void playDownSound(SoundManager soundManager) {
     }
 
     @Override

@@ -15,9 +15,6 @@ import org.jetbrains.annotations.Nullable;
 public final class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
 
-    private MenuScreens() {
-    }
-
     public static <M extends AbstractContainerMenu, U extends Screen> void register(
             MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
         SCREENS.put(type, factory);

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's Screen: a GUI page with widgets; init lays them out for the window size, render draws the
-// background then the widgets, and input goes to the widgets (clicks and scrolls by position, keys and characters
-// to the focused one; Escape closes).
+// background then the widgets, and input goes to the widgets (clicks by position, keys and characters to the
+// focused one; Escape closes).
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -27,10 +27,6 @@ public abstract class Screen {
 
     protected Screen(Component title) {
         this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     public final void init(Minecraft minecraft, int width, int height) {
@@ -69,14 +65,6 @@ public abstract class Screen {
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
-    public boolean isPauseScreen() {
-        return true;
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
-    }
-
     public void onClose() {
         minecraft.setScreen(null);
     }
@@ -104,16 +92,14 @@ public abstract class Screen {
         return false;
     }
 
+    // No widget here takes scrolling.
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        for (GuiEventListener child : children) {
-            if (child.isMouseOver(mouseX, mouseY) && child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) return true;
-        }
         return false;
     }
 
     // 256 is GLFW's Escape.
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && shouldCloseOnEsc()) {
+        if (keyCode == 256) {
             onClose();
             return true;
         }

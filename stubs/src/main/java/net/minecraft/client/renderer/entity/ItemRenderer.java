@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemRenderer: no models; each renderStatic call is recorded with the pose it was given.
+// Stand-in for Minecraft's ItemRenderer: no models; each renderStatic call records the stack it was given.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
@@ -11,16 +11,14 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-import org.joml.Matrix4f;
-
 public class ItemRenderer {
-    public record Rendered(ItemStack stack, ItemDisplayContext context, int light, int overlay, Matrix4f pose) {
+    public record Rendered(ItemStack stack) {
     }
 
     public final List<Rendered> rendered = new ArrayList<>();
 
     public void renderStatic(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,
                              MultiBufferSource buffers, Level level, int seed) {
-        rendered.add(new Rendered(stack.copy(), context, light, overlay, new Matrix4f(pose.last().pose())));
+        rendered.add(new Rendered(stack.copy()));
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ItemEntity: a stack lying in the level (what a broken block or a player drops).
 package net.minecraft.world.entity.item;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -17,10 +16,5 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() {
         return item;
-    }
-
-    @Override
-    public Component getName() {
-        return item.getHoverName();
     }
 }

@@ -39,11 +39,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        return compartments.stream().allMatch(list -> list.stream().allMatch(ItemStack::isEmpty));
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         int[] at = {slot};
         NonNullList<ItemStack> list = compartment(at);
@@ -62,13 +57,6 @@ public class Inventory implements Container {
         int[] at = {slot};
         NonNullList<ItemStack> list = compartment(at);
         return list == null ? ItemStack.EMPTY : ContainerHelper.removeItem(list, at[0], amount);
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
     }
 
     // Merges into main-inventory stacks of the same item (selected slot and offhand first), then fills empty
@@ -100,11 +88,6 @@ public class Inventory implements Container {
         if (!add(stack) && !stack.isEmpty()) player.drop(stack, false);
     }
 
-    public boolean contains(ItemStack stack) {
-        return compartments.stream().anyMatch(list -> list.stream()
-                .anyMatch(held -> !held.isEmpty() && ItemStack.isSameItemSameComponents(held, stack)));
-    }
-
     // Host: runs Item.inventoryTick for every held stack (slot index within its compartment, as the game does).
     public void tick() {
         for (NonNullList<ItemStack> list : compartments) {
@@ -119,17 +102,5 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
-    @Override
-    public void clearContent() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.EMPTY);
-        }
     }
 }

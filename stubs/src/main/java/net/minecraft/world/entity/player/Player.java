@@ -44,13 +44,8 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
-    @Override
     public Component getName() {
         return Component.literal(gameProfile.getName());
-    }
-
-    public String getScoreboardName() {
-        return gameProfile.getName();
     }
 
     public Inventory getInventory() {
@@ -96,10 +91,6 @@ public abstract class Player extends LivingEntity {
 
     public void displayClientMessage(Component message, boolean actionBar) {
         (actionBar ? actionBarMessages : chatMessages).add(message);
-    }
-
-    public void sendSystemMessage(Component message) {
-        chatMessages.add(message);
     }
 
     // Only a server player opens menus; elsewhere nothing opens.

@@ -15,10 +15,6 @@ public class BlockPlaceContext extends UseOnContext {
     /** A replaceable clicked block (air...) is placed into; otherwise the block goes against the clicked face. */
     protected boolean replaceClicked;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
-        this(player.level(), player, hand, itemStack, hitResult);
-    }
-
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
     }

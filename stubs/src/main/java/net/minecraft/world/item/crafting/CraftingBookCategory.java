@@ -3,16 +3,12 @@ package net.minecraft.world.item.crafting;
 
 import com.mojang.serialization.Codec;
 
-import io.netty.buffer.ByteBuf;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.StringRepresentable;
 
 public enum CraftingBookCategory implements StringRepresentable {
     BUILDING("building"), REDSTONE("redstone"), EQUIPMENT("equipment"), MISC("misc");
 
     public static final Codec<CraftingBookCategory> CODEC = StringRepresentable.fromEnum(CraftingBookCategory::values);
-    public static final StreamCodec<ByteBuf, CraftingBookCategory> STREAM_CODEC = ByteBufCodecs.VAR_INT.map(i -> values()[i], Enum::ordinal);
 
     private final String name;
 

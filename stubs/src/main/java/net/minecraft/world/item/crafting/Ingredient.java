@@ -16,7 +16,6 @@ public final class Ingredient implements Predicate<ItemStack> {
     private static final Codec<List<Item>> VALUES = Codec.of(
             (ops, in) -> ops.getList(in).isSuccess() ? VALUE.listOf().read(ops, in) : VALUE.read(ops, in).map(List::of),
             (ops, items) -> items.size() == 1 ? VALUE.write(ops, items.get(0)) : VALUE.listOf().write(ops, items));
-    public static final Codec<Ingredient> CODEC = VALUES.xmap(Ingredient::new, ingredient -> ingredient.items);
     public static final Codec<Ingredient> CODEC_NONEMPTY = VALUES.flatXmap(
             items -> items.isEmpty() ? DataResult.error(() -> "Item array cannot be empty, at least one item must be defined")
                     : DataResult.success(new Ingredient(items)),

@@ -4,8 +4,5 @@ package net.minecraft.world.level.block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public final class Blocks {
-    public static final Block AIR = new AirBlock(BlockBehaviour.Properties.of().replaceable().noLootTable().air());
-
-    private Blocks() {
-    }
+    public static final Block AIR = new Block(BlockBehaviour.Properties.of().replaceable().noLootTable().air());
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PipeBlock: blocks with one connection flag per direction.
+// Stand-in for Minecraft's PipeBlock: the one connection flag per direction of pipe-like blocks (only the table is used).
 package net.minecraft.world.level.block;
 
 import java.util.Collections;
@@ -9,7 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
-public abstract class PipeBlock extends Block {
+public abstract class PipeBlock {
     public static final Map<Direction, BooleanProperty> PROPERTY_BY_DIRECTION;
 
     static {
@@ -21,9 +21,5 @@ public abstract class PipeBlock extends Block {
         map.put(Direction.WEST, BlockStateProperties.WEST);
         map.put(Direction.EAST, BlockStateProperties.EAST);
         PROPERTY_BY_DIRECTION = Collections.unmodifiableMap(map);
-    }
-
-    protected PipeBlock(Properties properties) {
-        super(properties);
     }
 }

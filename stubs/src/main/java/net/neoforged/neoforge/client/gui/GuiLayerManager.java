@@ -17,9 +17,6 @@ public final class GuiLayerManager {
     public static final List<NamedLayer> LAYERS = new ArrayList<>(List.of(
             new NamedLayer(VanillaGuiLayers.CROSSHAIR, (graphics, delta) -> { })));
 
-    private GuiLayerManager() {
-    }
-
     // A layer registered again under the same id (the loader run twice in one JVM) replaces the old one.
     public static void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
         LAYERS.removeIf(named -> named.name().equals(id));

@@ -19,9 +19,6 @@ public final class NetworkRegistry {
     private static final Map<ResourceLocation, Registration<?>> TO_SERVER = new HashMap<>();
     private static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
 
-    private NetworkRegistry() {
-    }
-
     static <T extends CustomPacketPayload> void register(boolean toServer, CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         (toServer ? TO_SERVER : TO_CLIENT).put(type.id(), new Registration<>(codec, handler));

@@ -11,8 +11,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 
 public final class EntryIngredients {
-    private EntryIngredients() {}
-
     public static EntryIngredient of(ItemStack stack) {
         return new EntryIngredient(List.of(EntryStacks.of(stack)));
     }

@@ -7,8 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public final class EntryStacks {
-    private EntryStacks() {}
-
     public static EntryStack<ItemStack> of(ItemLike item) {
         return new EntryStack<>(new ItemStack(item));
     }

@@ -6,10 +6,6 @@ public interface GuiEventListener {
         return false;
     }
 
-    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return false;
-    }
-
     default boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         return false;
     }

@@ -171,10 +171,5 @@ public abstract class BlockEntity {
     public interface DataComponentInput {
         @Nullable
         <T> T get(DataComponentType<T> type);
-
-        default <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-            T value = get(type);
-            return value != null ? value : fallback;
-        }
     }
 }

@@ -112,13 +112,10 @@ public abstract class BlockBehaviour {
         return 0;
     }
 
-    /** What a block is made of; sound, colour and occlusion only matter to drawing and are not kept. */
+    /** What a block is made of; only what the host reads (replaceable, air, loot table) is kept. */
     public static class Properties {
         public static final Codec<Properties> CODEC = Codec.unit(Properties::of);
 
-        float destroyTime;
-        boolean requiresCorrectToolForDrops;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
         boolean replaceable;
         boolean isAir;
         boolean noLootTable;
@@ -127,9 +124,7 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        /** Negative destroy time: unbreakable. */
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
             return this;
         }
 
@@ -138,12 +133,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 

@@ -15,15 +15,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState extends StateHolder<Block, BlockState> {
-    /** Computed on first use (the light function may read any property of this state). */
-    private int lightEmission = -1;
 
     public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) {
         super(owner, values);
@@ -47,33 +42,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public boolean hasBlockEntity() {
         return owner instanceof EntityBlock;
-    }
-
-    public int getLightEmission() {
-        if (lightEmission < 0) {
-            lightEmission = owner.properties().lightEmission.applyAsInt(this);
-        }
-        return lightEmission;
-    }
-
-    public boolean requiresCorrectToolForDrops() {
-        return owner.properties().requiresCorrectToolForDrops;
-    }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return owner.properties().destroyTime;
-    }
-
-    public RenderShape getRenderShape() {
-        return owner.getRenderShape(this);
-    }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-        return getShape(level, pos, CollisionContext.empty());
-    }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-        return owner.getShape(this, level, pos, context);
     }
 
     public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos,
@@ -101,10 +69,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand,
             BlockHitResult hitResult) {
         return owner.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
-    }
-
-    public boolean hasAnalogOutputSignal() {
-        return owner.hasAnalogOutputSignal(this);
     }
 
     public int getAnalogOutputSignal(Level level, BlockPos pos) {

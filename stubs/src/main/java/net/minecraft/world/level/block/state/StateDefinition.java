@@ -46,10 +46,6 @@ public final class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     public @Nullable Property<?> getProperty(String name) {
         return properties.get(name);
     }

@@ -20,11 +20,6 @@ public final class TicketController {
         this.id = id;
     }
 
-    /** The registered controller with this id, or null. */
-    public static TicketController byId(ResourceLocation id) {
-        return REGISTERED.get(id);
-    }
-
     void register() {
         REGISTERED.put(id, this);
     }

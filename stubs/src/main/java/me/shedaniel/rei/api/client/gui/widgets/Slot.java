@@ -1,4 +1,4 @@
-// Stand-in for REI's Slot widget: records its position, the entries it cycles through and its input/output mark;
+// Stand-in for REI's Slot widget: records its position, the entries it cycles through and its input mark;
 // rendering draws its first item entry.
 package me.shedaniel.rei.api.client.gui.widgets;
 
@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.List;
 
 import me.shedaniel.math.Point;
-import me.shedaniel.math.Rectangle;
 import me.shedaniel.rei.api.common.entry.EntryStack;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -17,10 +16,8 @@ public final class Slot extends Widget {
     public final Point point;
     public final List<EntryStack<?>> entries = new ArrayList<>();
     public boolean input;
-    public boolean output;
 
     Slot(Point point) {
-        super("slot", new Rectangle(point.x - 1, point.y - 1, 18, 18));
         this.point = point;
     }
 
@@ -35,7 +32,6 @@ public final class Slot extends Widget {
     }
 
     public Slot markOutput() {
-        output = true;
         return this;
     }
 

@@ -7,10 +7,8 @@ import me.shedaniel.math.Rectangle;
 import net.minecraft.network.chat.Component;
 
 public final class Widgets {
-    private Widgets() {}
-
     public static Widget createRecipeBase(Rectangle bounds) {
-        return new Widget("recipe_base", bounds);
+        return new Widget();
     }
 
     public static Slot createSlot(Point point) {
@@ -18,7 +16,7 @@ public final class Widgets {
     }
 
     public static Widget createArrow(Point point) {
-        return new Widget("arrow", new Rectangle(point.x, point.y, 24, 17));
+        return new Widget();
     }
 
     public static Label createLabel(Point point, Component text) {

@@ -12,7 +12,4 @@ public final class BlockStateProperties {
     public static final BooleanProperty SOUTH = BooleanProperty.create("south");
     public static final BooleanProperty WEST = BooleanProperty.create("west");
     public static final BooleanProperty EAST = BooleanProperty.create("east");
-
-    private BlockStateProperties() {
-    }
 }
