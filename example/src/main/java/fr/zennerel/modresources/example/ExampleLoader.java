@@ -93,7 +93,7 @@ public final class ExampleLoader {
         JeiHost jei = JeiHost.load(EntropyJeiPlugin.class);
         jei.recipes.forEach((type, recipes) -> System.out.println("JEI " + type.uid() + ": " + recipes.size() + " recipes"));
         ReiHost rei = ReiHost.load(EntropyReiPlugin.class);
-        rei.displays.forEach((category, displays) -> System.out.println("REI " + category + ": " + displays.size() + " displays"));
+        rei.displays.forEach((category, displays) -> System.out.println("REI " + category.identifier() + ": " + displays.size() + " displays"));
         server.stop();
     }
 
