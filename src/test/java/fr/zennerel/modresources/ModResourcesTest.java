@@ -35,6 +35,9 @@ class ModResourcesTest {
                     ModBlockEntities.LINK).forEach(type -> assertNotNull(type.get()));
             List.of(ModMenus.GENERATOR, ModMenus.COMPRESSOR, ModMenus.ENERGY_CELL, ModMenus.SOLAR_PANEL,
                     ModMenus.NETWORK).forEach(type -> assertNotNull(type.get()));
+            assertEquals(4, BuiltInRegistries.DATA_COMPONENT_TYPE.keySet().stream().filter(id -> id.getNamespace().equals(ModResources.ID)).count());
+            assertNotNull(BuiltInRegistries.RECIPE_SERIALIZER.get(ModResources.id("tier_upgrade")));
+            assertNotNull(BuiltInRegistries.CREATIVE_MODE_TAB.get(ModResources.id("resources")));
             assertEquals(8, Singularities.all(world.server.registryAccess()).size());
 
             BlockPos generator = new BlockPos(0, 1, 0);
