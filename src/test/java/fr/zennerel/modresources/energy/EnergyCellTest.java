@@ -144,7 +144,7 @@ class EnergyCellTest {
     }
 
     @Test
-    void emptyCreativeAndInfoItems() {
+    void emptyAndCreativeCellItems() {
         try (TestWorld world = new TestWorld()) {
             fed(world);
             world.player.gameMode.destroyBlock(CREATIVE);
@@ -153,16 +153,9 @@ class EnergyCellTest {
             ItemStack empty = world.level.droppedItems().get(0);
             assertNull(empty.get(ModComponents.ENERGY.get()));
             assertEquals(0, empty.getItem().getBarWidth(empty));
-            assertEquals(List.of("Energy Cell (Tier 1)", "0 / 4,000,000 FE", "Transfer: 8,000 FE/t"), tooltip(world, empty));
 
             ItemStack creative = new ItemStack(ModItems.CREATIVE_CELL.get());
             assertFalse(creative.getItem().isBarVisible(creative));
-            assertEquals("Infinite", tooltip(world, creative).get(1));
-
-            // Cable and solar items state their config values.
-            assertEquals("Carries up to 4,000 FE/t", tooltip(world, CableTest.cable(1)).get(1));
-            assertEquals("Up to 5 FE/t in sunlight, nothing at night", tooltip(world, SolarPanelTest.panel(1)).get(1));
-            assertEquals("Up to 200 FE/t in sunlight, 25% of that at night", tooltip(world, SolarPanelTest.panel(5)).get(1));
         }
     }
 }

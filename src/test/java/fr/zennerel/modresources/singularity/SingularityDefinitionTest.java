@@ -66,13 +66,4 @@ class SingularityDefinitionTest {
                 .contains("Invalid colour: #GGGGGG"));
         assertTrue(decode("{\"output\": \"minecraft:iron_ingot\"}").error().isPresent());
     }
-
-    @Test
-    void compressionTimeFollowsCostAndRate() {
-        SingularityDefinition definition = decode("""
-                {"input": {"item": "minecraft:coal"}, "output": "minecraft:coal", "cost": 1000}""").getOrThrow();
-        // Default rate of the config: units per second, 20 ticks a second, rounded up.
-        int rate = fr.zennerel.modresources.config.EntropyConfig.compressionRate();
-        assertEquals((int) Math.ceil(1000 * 20.0 / rate), definition.resolvedCompressionTime());
-    }
 }

@@ -104,7 +104,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     // Flag 1 notifies the six neighbours (neighborChanged), flag 2 sends the change to clients, flag 16 skips the
-    // shape updates (the neighbours' updateShape toward this block, and this block's own toward each neighbour).
+    // shape updates (the neighbours' updateShape toward this block; the block set keeps the state it was given).
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int depth) {
         BlockState old = getBlockState(pos);
         if (old == state) return false;
@@ -132,14 +132,6 @@ public abstract class Level implements LevelAccessor {
                 BlockState neighbour = getBlockState(other);
                 BlockState updated = neighbour.updateShape(direction.getOpposite(), state, this, other, pos);
                 if (updated != neighbour) setBlock(other, updated, shapeFlags, depth - 1);
-            }
-            if (depth == MAX_UPDATE_DEPTH && getBlockState(pos) == state) {
-                BlockState self = state;
-                for (Direction direction : Direction.values()) {
-                    BlockPos other = pos.relative(direction);
-                    self = self.updateShape(direction, getBlockState(other), this, pos, other);
-                }
-                if (self != state) setBlock(pos, self, shapeFlags, depth - 1);
             }
         }
         return true;
