@@ -385,9 +385,9 @@ public final class EnergyCellEntity extends BlockEntity implements MenuProvider,
         super.setRemoved();
         if (level == null || level.isClientSide) return;
         EntropyNetworks.leave(this);
-        // Only a real break on a network drops the saved device and releases its chunk loading. An
-        // unload keeps both.
-        if (!unloading && level.getServer() != null && network.networkId > 0) {
+        // Only a real break drops the saved device and releases its chunk loading. An unload keeps
+        // both.
+        if (!unloading && level.getServer() != null) {
             EntropyNetworks.get(level.getServer()).forget(EntropyNetworks.key(this));
             ChunkLoading.release(this);
         }

@@ -200,7 +200,7 @@ public abstract class AbstractMachineEntity extends BlockEntity implements MenuP
             if (!stack.isEmpty()) {
                 // Each slot is measured against the smaller of the slot limit and the item's own
                 // stack size.
-                fullness += stack.getCount() / (float) Math.min(inventory.getSlotLimit(slot),
+                fullness += stack.getCount() / (float) Math.min(slotLimit(slot, stack),
                         stack.getMaxStackSize());
             }
         }

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.IntStream;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -101,11 +102,21 @@ class GeneratorTest {
             assertEquals(8, signal(world), "half full");
             fill(generator, 5, 8);
             assertEquals(15, signal(world));
+
+            // The compressor's output slot holds one singularity: that is full.
+            BlockPos compressorPos = POS.offset(2, 0, 0);
+            CompressorEntity compressor = Machines.place(world, ModItems.COMPRESSOR.get(), compressorPos);
+            compressor.inventory().setStackInSlot(1, Machines.singularity(world, "iron"));
+            assertEquals(15, signal(world, compressorPos));
         }
     }
 
     private static int signal(TestWorld world) {
-        return world.level.getBlockState(POS).getAnalogOutputSignal(world.level, POS);
+        return signal(world, POS);
+    }
+
+    private static int signal(TestWorld world, BlockPos pos) {
+        return world.level.getBlockState(pos).getAnalogOutputSignal(world.level, pos);
     }
 
     private static void fill(GeneratorEntity generator, int first, int last) {

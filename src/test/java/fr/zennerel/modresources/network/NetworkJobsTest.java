@@ -292,6 +292,22 @@ class NetworkJobsTest {
             kit.mc.player.closeContainer();
             kit.world.player.gameMode.destroyBlock(pos);
             assertTrue(kit.world.level.unloadChunk(new ChunkPos(pos)), "the ticket left with the device");
+
+            // A cell keeps its ticket off the network, until it is broken.
+            BlockPos cell = new BlockPos(-3, 0, -3);
+            kit.place(ModItems.CONTROLLER, CONTROLLER);
+            kit.open(CONTROLLER);
+            send("create", "Name", "Base");
+            kit.place(ModItems.CELLS.get(0), cell);
+            kit.open(cell);
+            send("open_device");
+            send("connect", "Network", 1);
+            send("device", "Chunk", true);
+            send("disconnect");
+            assertFalse(kit.world.level.unloadChunk(new ChunkPos(cell)), "the ticket stays off the network");
+            kit.mc.player.closeContainer();
+            kit.world.player.gameMode.destroyBlock(cell);
+            assertTrue(kit.world.level.unloadChunk(new ChunkPos(cell)), "the ticket left with the cell");
         }
     }
 
