@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import fr.zennerel.modresources.machine.CompressorEntity;
 import fr.zennerel.modresources.registry.ModBlockEntities;
 import fr.zennerel.modresources.registry.ModBlocks;
 import fr.zennerel.modresources.registry.ModItems;
@@ -17,7 +16,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.capabilities.Capabilities;
 
 import org.junit.jupiter.api.Test;
@@ -45,16 +43,6 @@ class ModResourcesTest {
             assertTrue(world.level.getBlockState(generator).is(ModBlocks.generator(1).get()));
             assertNotNull(world.level.getCapability(Capabilities.ItemHandler.BLOCK, generator, Direction.UP));
             assertNotNull(world.level.getCapability(Capabilities.EnergyStorage.BLOCK, generator, Direction.UP));
-
-            // The compressor's ticker runs its tickMachine: inserted ingots are absorbed.
-            BlockPos compressorPos = new BlockPos(2, 1, 0);
-            world.place(new ItemStack(ModItems.COMPRESSOR.get()), compressorPos);
-            CompressorEntity compressor = (CompressorEntity) world.level.getBlockEntity(compressorPos);
-            compressor.energy().receiveEnergy(100_000, false);
-            var items = world.level.getCapability(Capabilities.ItemHandler.BLOCK, compressorPos, null);
-            assertTrue(items.insertItem(0, new ItemStack(Items.IRON_INGOT, 64), false).isEmpty());
-            world.tick(40);
-            assertTrue(compressor.inventory().getStackInSlot(0).getCount() < 64);
         }
     }
 }

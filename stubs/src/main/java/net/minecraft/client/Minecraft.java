@@ -74,7 +74,6 @@ public class Minecraft {
         mirrored = serverPlayer.serverLevel();
         level = new ClientLevel(mirrored);
         player = new LocalPlayer(this, level, serverPlayer.getGameProfile());
-        level.players.add(player);
         gameMode = new MultiPlayerGameMode(this);
     }
 
@@ -139,8 +138,7 @@ public class Minecraft {
         if (serverPlayer.serverLevel() != mirrored) {
             mirrored = serverPlayer.serverLevel();
             level = new ClientLevel(mirrored);
-            level.players.add(player);
-            player.setLevel(level);
+                player.setLevel(level);
         } else {
             level.mirrorUpdates(mirrored);
         }

@@ -79,7 +79,6 @@ public class MinecraftServer {
 
     public void tickServer() {
         tickCount++;
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (ServerLevel level : levels.values()) level.tick();
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) player.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));

@@ -4,16 +4,13 @@
 // (block state, then the block entity's getUpdatePacket through onDataPacket), plus time and weather.
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -24,18 +21,12 @@ public class ClientLevel extends Level {
     private static final int MIRROR_FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
     private final RegistryAccess registryAccess;
     private final Connection connection = new Connection();
-    public final List<Player> players = new ArrayList<>();
 
     public ClientLevel(Level server) {
         super(server.dimension(), server.dimensionType(), true);
         this.registryAccess = server.registryAccess();
         server.blockUpdates.clear();
         mirror(server, new HashSet<>(server.blockPositions()), true);
-    }
-
-    @Override
-    public List<? extends Player> players() {
-        return players;
     }
 
     @Override

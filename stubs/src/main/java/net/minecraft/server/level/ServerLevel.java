@@ -65,11 +65,6 @@ public class ServerLevel extends Level {
         return server.registryAccess();
     }
 
-    @Override
-    public List<ServerPlayer> players() {
-        return server.getPlayerList().getPlayers().stream().filter(player -> player.level() == this).toList();
-    }
-
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
     }
@@ -79,7 +74,6 @@ public class ServerLevel extends Level {
     public void tick() {
         gameTime++;
         dayTime++;
-        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         for (BlockEntity blockEntity : List.copyOf(blockEntities.values())) {
             if (!blockEntity.isRemoved() && blockEntities.get(blockEntity.getBlockPos()) == blockEntity) {
                 tickBlockEntity(blockEntity);

@@ -71,8 +71,6 @@ public abstract class Level implements LevelAccessor {
         return isClientSide;
     }
 
-    public abstract List<? extends Player> players();
-
     public @Nullable MinecraftServer getServer() {
         return null;
     }

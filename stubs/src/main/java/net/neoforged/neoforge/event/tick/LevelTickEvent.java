@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LevelTickEvent: posted on the game bus before (Pre) and after (Post) each level's tick.
+// Stand-in for NeoForge's LevelTickEvent: posted on the game bus after (Post) each level's tick.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.level.Level;
@@ -13,12 +13,6 @@ public abstract class LevelTickEvent extends Event {
 
     public Level getLevel() {
         return level;
-    }
-
-    public static class Pre extends LevelTickEvent {
-        public Pre(Level level) {
-            super(level);
-        }
     }
 
     public static class Post extends LevelTickEvent {

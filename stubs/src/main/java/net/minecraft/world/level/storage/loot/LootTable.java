@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's LootTable, in the plain forms block loot tables take: pools of constant rolls over
-// "minecraft:item" entries, with the functions "minecraft:set_count" (constant) and "minecraft:copy_components"
-// (source "block_entity": the listed components of the broken block entity's collectComponents()). Conditions are
-// not checked (survives_explosion always holds when a block is broken).
+// "minecraft:item" entries, with the function "minecraft:copy_components" (source "block_entity": the listed
+// components of the broken block entity's collectComponents()). Conditions are not checked (survives_explosion
+// always holds when a block is broken).
 package net.minecraft.world.level.storage.loot;
 
 import com.google.gson.JsonElement;
@@ -53,7 +53,6 @@ public final class LootTable {
     @SuppressWarnings("unchecked")
     private static void apply(JsonObject function, ItemStack stack, @Nullable BlockEntity blockEntity) {
         switch (function.get("function").getAsString()) {
-            case "minecraft:set_count" -> stack.setCount(function.get("count").getAsInt());
             case "minecraft:copy_components" -> {
                 if (blockEntity == null || !function.get("source").getAsString().equals("block_entity")) return;
                 DataComponentMap components = blockEntity.collectComponents();
