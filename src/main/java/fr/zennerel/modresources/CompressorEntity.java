@@ -291,8 +291,7 @@ public final class CompressorEntity extends RandomizableContainerBlockEntity
             if (planned == null)
                 return;
             plannedOutput = planned.output().copy();
-            batchDuration = Math.max(1, (int) Math.ceil(batchCost * 20.0
-                    / (int) ModResources.COMPRESSION_RATE.get()));
+            batchDuration = planned.duration();
             work = (int) ((long) stored * batchDuration / Math.max(1, batchCost));
         }
         // Already complete, for example after loading; emits the output without consuming more

@@ -85,7 +85,7 @@ public final class EntropyJeiPlugin implements IModPlugin {
 
     @Override public void registerGuiHandlers(IGuiHandlerRegistration registration) {
         // Same rectangle as the compressor progress bar, so clicking the bar opens this category.
-        registration.addRecipeClickArea(CompressorScreen.class, 67, 65, 114, 8, TYPE);
+        registration.addRecipeClickArea(CompressorScreen.class, 70, 35, 24, 17, TYPE);
     }
 
     @Override public void onRuntimeAvailable(IJeiRuntime value) {

@@ -73,9 +73,9 @@ public final class EntropyReiPlugin implements REIClientPlugin {
 
     @Override
     public void registerScreens(ScreenRegistry registry) {
-        // Clicking this strip of the compressor screen opens the compression category; the
+        // Clicking the compressor screen's progress arrow opens the compression category; the
         // rectangle is relative to the screen's left and top.
-        registry.registerContainerClickArea(new Rectangle(67, 65, 114, 8), CompressorScreen.class, TYPE);
+        registry.registerContainerClickArea(new Rectangle(70, 35, 24, 17), CompressorScreen.class, TYPE);
     }
 
     public static final class CompressionDisplay extends BasicDisplay {

@@ -249,7 +249,7 @@ public final class Holo {
             scaled /= 1000.0;
             i++;
         }
-        return String.format(Locale.ROOT, scaled >= 100 ? "%.0f%s" : "%.2f%s", scaled, suffixes[i]);
+        return String.format(Locale.ROOT, Math.abs(scaled) >= 100 ? "%.0f%s" : "%.2f%s", scaled, suffixes[i]);
     }
 
     /** Inside a rectangle test usable from a render (screen coordinates). */

@@ -109,10 +109,9 @@ public final class CableEntity extends BlockEntity {
 
     public void invalidateNetwork() {
         if (network != null) {
-            // The network object is shared, so this invalidates it for every member at once. Its
-            // buffer stays in place for the next build to inherit.
+            // The network object is shared, so this invalidates it for every member at once. The
+            // link stays, so the next build can still inherit its buffer.
             network.invalidate();
-            network = null;
         }
     }
 

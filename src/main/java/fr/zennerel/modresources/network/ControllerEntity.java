@@ -45,7 +45,7 @@ public final class ControllerEntity extends BlockEntity implements NetworkDevice
 
     @Override
     public long buffered() {
-        return buffer;
+        return buffer();
     }
 
     @Override

@@ -105,13 +105,16 @@ class CableTest {
             BlockPos b = new BlockPos(1, 1, 0);
             world.place(cable(1), a);
             world.place(cable(1), b);
+            world.level.getCapability(Capabilities.EnergyStorage.BLOCK, b, Direction.UP).receiveEnergy(1_000, false);
             world.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WRENCH.get()));
             world.use(a, Direction.UP, new Vec3(0.95, 1.5, 0.5));
             // A face sealed on one side unlinks both ends, splits the network and exposes no energy there.
             assertEquals(CableConnection.NONE, arm(world, a, Direction.EAST));
             assertEquals(CableConnection.NONE, arm(world, b, Direction.WEST));
-            assertNotSame(((CableEntity) world.level.getBlockEntity(a)).network(),
-                    ((CableEntity) world.level.getBlockEntity(b)).network());
+            CableNetwork left = ((CableEntity) world.level.getBlockEntity(a)).network();
+            CableNetwork right = ((CableEntity) world.level.getBlockEntity(b)).network();
+            assertNotSame(left, right);
+            assertEquals(1_000, left.buffer() + right.buffer(), "the split keeps the buffered energy");
             assertNull(world.level.getCapability(Capabilities.EnergyStorage.BLOCK, a, Direction.EAST));
             assertNotNull(world.level.getCapability(Capabilities.EnergyStorage.BLOCK, b, Direction.WEST));
             // A cable placed against the sealed face reads the seal too.

@@ -8,19 +8,25 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zennerel.modresources.TestWorld;
+import fr.zennerel.modresources.config.EntropyConfig;
 import fr.zennerel.modresources.energy.EnergyCellEntity;
 import fr.zennerel.modresources.example.ExampleLoader;
 import fr.zennerel.modresources.menu.NetworkMenu;
 import fr.zennerel.modresources.registry.ModBlocks;
 import fr.zennerel.modresources.registry.ModItems;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The rules the network jobs rest on: rights, passwords, per-tick quotas and priorities, refused actions. */
 class NetworkRulesTest {
@@ -86,7 +92,7 @@ class NetworkRulesTest {
     }
 
     @Test
-    void storagesFillHighestPriorityFirstAndGiveBackLowestFirst() {
+    void storagesFillHighestPriorityFirstAndGiveBackLowestFirst(@TempDir Path dir) throws Exception {
         ExampleLoader.load();
         ControllerEntity controller = new ControllerEntity(new BlockPos(0, 0, 0), ModBlocks.CONTROLLER.get().defaultBlockState());
         EnergyCellEntity low = cell(1), high = cell(2);
@@ -99,6 +105,17 @@ class NetworkRulesTest {
         assertEquals(List.of(300, 200), List.of(high.stored(), low.stored()));
         assertEquals(250, runtime.draw(250, false));
         assertEquals(List.of(250, 0), List.of(high.stored(), low.stored()));
+
+        // A capacity lowered below what the controller holds caps what it reports.
+        controller.addBuffer(500);
+        Files.writeString(dir.resolve("modresources-server.toml"), "[network]\ncontrollerBuffer = 100\n");
+        ModConfig config = new ModConfig(ModConfig.Type.SERVER, EntropyConfig.SPEC, new ModContainer("modresources"));
+        config.load(dir);
+        try {
+            assertEquals(100, controller.buffered());
+        } finally {
+            config.unload();
+        }
     }
 
     private static EnergyCellEntity cell(int x) {
