@@ -34,9 +34,8 @@ public final class GeneratorBlock extends MachineBlock {
   protected MapCodec<? extends BaseEntityBlock> codec() { return CODEC; }
 
   @Override
-  @SuppressWarnings("unchecked")
   protected BlockEntityType<? extends AbstractMachineEntity> machineType() {
-    return (BlockEntityType<? extends AbstractMachineEntity>) ModBlockEntities.GENERATOR.get();
+    return ModBlockEntities.GENERATOR.get();
   }
 
   @Override
