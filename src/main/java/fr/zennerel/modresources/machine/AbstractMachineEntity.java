@@ -21,6 +21,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -223,9 +224,9 @@ public abstract class AbstractMachineEntity extends BlockEntity implements MenuP
         boolean active = busy || state.getValue(MachineBlock.ACTIVE)
                 && machine.idleTicks < ACTIVE_GRACE_TICKS;
         // The block state is written only when the flag actually flips, so steady ticks cause no
-        // block updates. Flag 3 notifies neighbours and sends the change to clients.
+        // block updates. UPDATE_ALL notifies neighbours and sends the change to clients.
         if (state.getValue(MachineBlock.ACTIVE) != active) {
-            level.setBlock(pos, state.setValue(MachineBlock.ACTIVE, active), 3);
+            level.setBlock(pos, state.setValue(MachineBlock.ACTIVE, active), Block.UPDATE_ALL);
         }
 
         // The cooldown counts down only while some side is AUTO_OUTPUT. It starts at 0, so the
@@ -385,7 +386,7 @@ public abstract class AbstractMachineEntity extends BlockEntity implements MenuP
     /** Pushes the renderer-facing fields to tracking clients now. */
     protected void syncToClient() {
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
