@@ -85,9 +85,9 @@ public final class LegacyItems {
 
         @Override
         public ItemStack convert(ItemStack stack, @Nullable RegistryAccess registries) {
-            var found = Singularities.forOutput(registries, output, preferred);
             // The stack count carries over, so 3 legacy singularities become 3 new ones.
-            return found.map(holder -> Singularities.createStack(holder).copyWithCount(stack.getCount()))
+            return Singularities.forOutput(registries, output, preferred)
+                    .map(holder -> Singularities.createStack(holder).copyWithCount(stack.getCount()))
                     .orElse(ItemStack.EMPTY);
         }
 
