@@ -78,7 +78,7 @@ public final class EnergyCellEntity extends BlockEntity implements MenuProvider,
     private int receivedThisTick;
 
     /** Network membership settings of this device. */
-    private final DeviceSettings network = new DeviceSettings();
+    private final DeviceSettings settings = new DeviceSettings();
 
     // Set on chunk unload, so removal can tell a real break (forget the
     // device, release its chunk loading) from a transient unload.
@@ -316,7 +316,7 @@ public final class EnergyCellEntity extends BlockEntity implements MenuProvider,
 
     @Override
     public DeviceSettings settings() {
-        return network;
+        return settings;
     }
 
     @Override
@@ -367,7 +367,7 @@ public final class EnergyCellEntity extends BlockEntity implements MenuProvider,
     public void onLoad() {
         super.onLoad();
         // Only server-side devices with a positive network id join a network.
-        if (level != null && !level.isClientSide && network.networkId > 0) {
+        if (level != null && !level.isClientSide && settings.networkId > 0) {
             EntropyNetworks.join(this);
         }
     }
@@ -406,7 +406,7 @@ public final class EnergyCellEntity extends BlockEntity implements MenuProvider,
     @Override
     public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
         // The client applies only the network settings from the update tag.
-        network.readClient(tag);
+        settings.readClient(tag);
     }
 
     @Override
@@ -425,7 +425,7 @@ public final class EnergyCellEntity extends BlockEntity implements MenuProvider,
         // Faces are saved as mode ordinals in Face order.
         tag.putIntArray("Faces", Arrays.stream(faces).mapToInt(Enum::ordinal).toArray());
         CompoundTag networkTag = new CompoundTag();
-        network.save(networkTag);
+        settings.save(networkTag);
         tag.put("NetworkDevice", networkTag);
     }
 
@@ -434,7 +434,7 @@ public final class EnergyCellEntity extends BlockEntity implements MenuProvider,
         super.loadAdditional(tag, registries);
         // Negative saved values load as 0.
         energy = Math.max(0, tag.getInt("Energy"));
-        network.load(tag.getCompound("NetworkDevice"));
+        settings.load(tag.getCompound("NetworkDevice"));
         int[] saved = tag.getIntArray("Faces");
         // A missing array or one of the wrong length is ignored, and the construction defaults
         // stay.
