@@ -165,7 +165,7 @@ public final class CableEntity extends BlockEntity {
     public void toggleSide(Direction side) {
         if (level == null) return;
         // XOR flips only this face's bit and leaves the other five unchanged.
-        disabled ^= (byte) (1 << side.ordinal());
+        disabled ^= 1 << side.ordinal();
         setChanged();
         invalidateNetwork();
         // Drops cached capability lookups so neighbours query energyHandler again and see the

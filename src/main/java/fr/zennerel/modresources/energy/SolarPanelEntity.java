@@ -140,7 +140,7 @@ public final class SolarPanelEntity extends BlockEntity implements MenuProvider 
     public int capacity() {
         // Long arithmetic avoids overflow before the int cap. A peak of 20 gives 800, raised to
         // 1000, and a peak of 100 gives 4000.
-        return (int) Math.min(Integer.MAX_VALUE, Math.max(1000L, (long) peak() * 40L));
+        return (int) Math.min(Integer.MAX_VALUE, Math.max(1000L, peak() * 40L));
     }
 
     public IEnergyStorage energyHandler(Direction side) {
