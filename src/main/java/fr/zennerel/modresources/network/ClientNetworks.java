@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -87,13 +88,13 @@ public final class ClientNetworks {
     @Nullable
     public static Device device;
     /** Sampled history of the watched network's input, output and stored energy. */
-    public static long[] historyIn = new long[300];
+    public static long[] historyIn = new long[NetworkStats.HISTORY];
     /**
      * All three histories are replaced wholesale by the server's arrays, so their length follows
      * what the server sends, not 300.
      */
-    public static long[] historyOut = new long[300];
-    public static long[] historyEnergy = new long[300];
+    public static long[] historyOut = new long[NetworkStats.HISTORY];
+    public static long[] historyEnergy = new long[NetworkStats.HISTORY];
     /** The focused block's wireless binding and flags. */
     public static int wirelessNetwork = -1;
     public static int wirelessFlags;
@@ -117,9 +118,9 @@ public final class ClientNetworks {
         members = List.of();
         connections = List.of();
         device = null;
-        historyIn = new long[300];
-        historyOut = new long[300];
-        historyEnergy = new long[300];
+        historyIn = new long[NetworkStats.HISTORY];
+        historyOut = new long[NetworkStats.HISTORY];
+        historyEnergy = new long[NetworkStats.HISTORY];
         messageKey = "";
     }
 
@@ -136,8 +137,8 @@ public final class ClientNetworks {
         watched = tag.getInt("Watched");
         device = tag.contains("Device") ? Device.read(tag.getCompound("Device")) : null;
         var cards = new ArrayList<Net>();
-        // 10 is the NBT compound tag type, so only compound entries are read.
-        var list = tag.getList("List", 10);
+        // Only compound entries are read.
+        var list = tag.getList("List", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) cards.add(Net.read(list.getCompound(i)));
         // Each list is built completely before it is assigned to the field.
         ClientNetworks.list = cards;
@@ -157,7 +158,7 @@ public final class ClientNetworks {
                 }
             } else stats = null;
             var roster = new ArrayList<Member>();
-            var members = full.getList("Members", 10);
+            var members = full.getList("Members", Tag.TAG_COMPOUND);
             for (int i = 0; i < members.size(); i++) {
                 var entry = members.getCompound(i);
                 roster.add(new Member(entry.getUUID("Id"), entry.getString("Name"),
@@ -165,7 +166,7 @@ public final class ClientNetworks {
             }
             ClientNetworks.members = roster;
             var devices = new ArrayList<Device>();
-            var conns = full.getList("Connections", 10);
+            var conns = full.getList("Connections", Tag.TAG_COMPOUND);
             for (int i = 0; i < conns.size(); i++) devices.add(Device.read(conns.getCompound(i)));
             connections = devices;
         } else {
