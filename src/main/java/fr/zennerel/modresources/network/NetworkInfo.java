@@ -89,7 +89,7 @@ public final class NetworkInfo {
     public void setRgb(int rgb) { this.rgb = rgb & 0xFFFFFF; }
 
     public void setSecurity(int security, @Nullable String password) {
-        this.security = Math.clamp(security, 0, 2);
+        this.security = Math.clamp(security, PRIVATE, PUBLIC);
         // Choosing PASSWORD with no password keeps any previous salt and hash. A new password gets
         // a fresh 8-byte salt, written as 16 hex characters.
         if (this.security == PASSWORD && password != null && !password.isEmpty()) {
@@ -206,7 +206,7 @@ public final class NetworkInfo {
                 tag.contains("OwnerName") ? tag.getString("OwnerName") : "?");
         int security = tag.getInt("Security");
         // Without "Rgb" the old meaning applies: 1 was public and every other value was private.
-        info.security = tag.contains("Rgb") ? Math.clamp(security, 0, 2) : (security == 1 ? PUBLIC : PRIVATE);
+        info.security = tag.contains("Rgb") ? Math.clamp(security, PRIVATE, PUBLIC) : (security == 1 ? PUBLIC : PRIVATE);
         info.salt = tag.getString("Salt");
         info.passwordHash = tag.getString("Password");
         ListTag list = tag.getList("Members", Tag.TAG_COMPOUND);

@@ -208,11 +208,11 @@ public final class NetworkPayloads {
 		if (!info.canUse(player)) {
 			// Only security 1 with the right password admits the player, as USER, and then the
 			// connection continues. Any other case refuses.
-			if (info.security() == 1 && info.checkPassword(data.getString("Password"))) {
+			if (info.security() == NetworkInfo.PASSWORD && info.checkPassword(data.getString("Password"))) {
 				info.setMember(player.getUUID(), player.getGameProfile().getName(), NetworkRole.USER);
 				networks.setDirty();
 			} else {
-				NetworkSync.message(player, info.security() == 1 ? "wrong_password" : "denied", true);
+				NetworkSync.message(player, info.security() == NetworkInfo.PASSWORD ? "wrong_password" : "denied", true);
 				return;
 			}
 		}
@@ -291,7 +291,7 @@ public final class NetworkPayloads {
 			// Security 1 needs a password unless one is already stored. An empty password keeps
 			// the stored one, because null is passed. Name and colour changes in the same request
 			// still apply.
-			if (security == 1 && password.isEmpty() && !info.hasPassword()) {
+			if (security == NetworkInfo.PASSWORD && password.isEmpty() && !info.hasPassword()) {
 				NetworkSync.message(player, "password_needed", true);
 			} else {
 				info.setSecurity(security, password.isEmpty() ? null : password);
