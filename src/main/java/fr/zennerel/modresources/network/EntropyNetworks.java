@@ -351,11 +351,11 @@ public final class EntropyNetworks extends SavedData {
             IEnergyStorage energy = stack.getCapability(Capabilities.EnergyStorage.ITEM);
             if (energy == null || !energy.canReceive()) continue;
             // receiveEnergy takes an int, so a large long budget is clamped.
-            int capacity = (int) Math.min(Integer.MAX_VALUE, budget);
+            int maxReceive = (int) Math.min(Integer.MAX_VALUE, budget);
             // Simulate first so only what the item can take is drawn from the network. If the real
             // insert takes less, the rest goes back to the controller buffer instead of being
             // lost.
-            int offered = energy.receiveEnergy(capacity, true);
+            int offered = energy.receiveEnergy(maxReceive, true);
             if (offered <= 0) continue;
             int drawn = runtime.draw(offered, false);
             // Nothing could be drawn, so the network is empty for this pass.
