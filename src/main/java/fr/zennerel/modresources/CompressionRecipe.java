@@ -80,7 +80,7 @@ public record CompressionRecipe(Ingredient ingredient, int count, int duration,
     public int resolvedDuration() {
         return duration == 0
                 ? Math.max(1, (int) Math.ceil(resolvedCount() * 20.0
-                        / (int) ModResources.COMPRESSION_RATE.get()))
+                        / ModResources.COMPRESSION_RATE.get()))
                 : duration;
     }
 

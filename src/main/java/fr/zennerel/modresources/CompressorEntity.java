@@ -89,7 +89,7 @@ public final class CompressorEntity extends RandomizableContainerBlockEntity
         Compression.Plan plan = Compression.find(getItem(0), level);
         return batchDuration > 0 ? batchDuration : plan != null ? plan.duration()
                 : Math.max(1, (int) Math.ceil(required() * 20.0
-                        / (int) ModResources.COMPRESSION_RATE.get()));
+                        / ModResources.COMPRESSION_RATE.get()));
     }
 
     public ItemStack material() {
