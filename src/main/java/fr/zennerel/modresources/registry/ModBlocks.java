@@ -1,5 +1,6 @@
 package fr.zennerel.modresources.registry;
 
+import fr.zennerel.modresources.config.EntropyConfig;
 import fr.zennerel.modresources.energy.CableBlock;
 import fr.zennerel.modresources.energy.EnergyCellBlock;
 import fr.zennerel.modresources.energy.SolarPanelBlock;
@@ -31,7 +32,7 @@ public final class ModBlocks{
 	static{
 		// Tier 1 keeps the unsuffixed id, and tiers 2 to 5 get "_tier_N". Hardness is 4 plus tier
 		// minus 1, so tier 1 gives 4.0 and tier 5 gives 8.0. The list index is tier minus 1.
-		for(int tier=1;tier<=5;tier++){
+		for(int tier=1;tier<=EntropyConfig.TIERS;tier++){
 			int value=tier;
 			String path=tier==1?"singularity_generator":"singularity_generator_tier_"+tier;
 			GENERATORS.add(BLOCKS.register(path,()->new GeneratorBlock(machineProperties(4.0F+value-1.0F).noOcclusion(),value)));
@@ -52,7 +53,7 @@ public final class ModBlocks{
 	public static final List<DeferredBlock<SolarPanelBlock>> SOLAR_PANELS=new ArrayList<>();
 	static{
 		// Cable tiers 3 and 4 emit light level 4; lower tiers emit none.
-		for(int tier=1;tier<=4;tier++){
+		for(int tier=1;tier<=EntropyConfig.CABLE_TIERS;tier++){
 			int value=tier;
 			CABLES.add(BLOCKS.register("entropy_cable_tier_"+tier,()->new CableBlock(BlockBehaviour.Properties.of()
 					.mapColor(MapColor.METAL)
@@ -61,12 +62,12 @@ public final class ModBlocks{
 					.noOcclusion()
 					.lightLevel(state->value>=3?4:0),value)));
 		}
-		for(int tier=1;tier<=4;tier++){
+		for(int tier=1;tier<=EntropyConfig.CELL_TIERS;tier++){
 			int value=tier;
 			CELLS.add(BLOCKS.register("energy_cell_tier_"+tier,()->new EnergyCellBlock(simpleMachine(4.0F),value)));
 		}
 		// Solar tiers 6 to 8 emit light level 6; lower tiers emit none.
-		for(int tier=1;tier<=8;tier++){
+		for(int tier=1;tier<=EntropyConfig.SOLAR_TIERS;tier++){
 			int value=tier;
 			SOLAR_PANELS.add(BLOCKS.register("solar_panel_tier_"+tier,()->new SolarPanelBlock(simpleMachine(3.0F)
 					.noOcclusion()
@@ -91,7 +92,7 @@ public final class ModBlocks{
 	 * Out-of-range tiers are clamped to 1..5, so 0 yields tier 1 and 9 yields tier 5.
 	 */
 	public static DeferredBlock<GeneratorBlock> generator(int tier){
-		return GENERATORS.get(Math.clamp(tier,1,5)-1);
+		return GENERATORS.get(Math.clamp(tier,1,EntropyConfig.TIERS)-1);
 	}
 	/**
 	 * Light depends on MachineBlock.ACTIVE. Every block built with these properties must declare

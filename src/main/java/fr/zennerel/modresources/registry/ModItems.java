@@ -47,7 +47,7 @@ public final class ModItems{
 	public static final List<DeferredItem<UpgradeCardItem>> UPGRADE_CARDS=new ArrayList<>();
 	static{
 		// Cards target tiers 2 to 5; index 0 holds the tier-2 card.
-		for(int tier=2;tier<=5;tier++){
+		for(int tier=2;tier<=EntropyConfig.TIERS;tier++){
 			int target=tier;
 			UPGRADE_CARDS.add(ITEMS.register("upgrade_card_tier_"+tier,()->new UpgradeCardItem(target)));
 		}
@@ -112,7 +112,7 @@ public final class ModItems{
 	 * Clamped like ModBlocks.generator, so tiers outside 1..5 map to the nearest end.
 	 */
 	public static DeferredItem<MachineBlockItem> generator(int tier){
-		return GENERATORS.get(Math.clamp(tier,1,5)-1);
+		return GENERATORS.get(Math.clamp(tier,1,EntropyConfig.TIERS)-1);
 	}
 	private static DeferredItem<MachineBlockItem> blockItem(DeferredBlock<? extends Block> block){
 		return ITEMS.register(block.getId().getPath(),()->new MachineBlockItem(block.get(),new Item.Properties()));
