@@ -25,7 +25,7 @@ public final class CellMenu extends EntropyMenu {
      * because data slots sync by index.
      */
     public CellMenu(int id, Inventory inventory) {
-        this(id, inventory, null, new SimpleContainerData(15));
+        this(id, inventory, null, new SimpleContainerData(EnergyCellEntity.DATA_COUNT));
     }
 
     public CellMenu(int id, Inventory inventory, @Nullable EnergyCellEntity cell, ContainerData data) {

@@ -36,8 +36,8 @@ public final class CompressorMenu extends MachineMenu {
     public CompressorMenu(int id, Inventory inventory) {
         // Client-side constructor. The three item slots are input, output and module, and the 21
         // data slots must match the server's.
-        this(id, inventory, null, new ItemStackHandler(3),
-                new SimpleContainerData(21));
+        this(id, inventory, null, new ItemStackHandler(CompressorEntity.SLOTS),
+                new SimpleContainerData(CompressorEntity.DATA_COUNT));
     }
 
     public CompressorMenu(int id, Inventory inventory, CompressorEntity machine, ContainerData data) {
@@ -53,11 +53,11 @@ public final class CompressorMenu extends MachineMenu {
         this.items = items;
 
         // Singularities may not go in as input.
-        machineSlot(items, 0, INPUT_X, INPUT_Y, stack -> !Singularities.isSingularity(stack));
+        machineSlot(items, CompressorEntity.SLOT_INPUT, INPUT_X, INPUT_Y, stack -> !Singularities.isSingularity(stack));
         // Players can never place into the output, only take from it.
-        machineSlot(items, 1, OUTPUT_X, OUTPUT_Y, stack -> false);
+        machineSlot(items, CompressorEntity.SLOT_OUTPUT, OUTPUT_X, OUTPUT_Y, stack -> false);
         // Only speed modules fit. Any other module type is refused.
-        machineSlot(items, 2, MODULE_X, MODULE_Y,
+        machineSlot(items, CompressorEntity.SLOT_MODULE, MODULE_X, MODULE_Y,
                 stack -> stack.getItem() instanceof ModuleItem module && module.type() == ModuleType.SPEED);
 
         addPlayerInventory(inventory);
@@ -79,7 +79,7 @@ public final class CompressorMenu extends MachineMenu {
             public boolean isActive() {
                 // Hidden while the configuration panel is open or a real stack sits in the output,
                 // so it never draws over either.
-                return !configurationOpen && items.getStackInSlot(1).isEmpty();
+                return !configurationOpen && items.getStackInSlot(CompressorEntity.SLOT_OUTPUT).isEmpty();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package fr.zennerel.modresources.menu;
 
+import fr.zennerel.modresources.config.EntropyConfig;
 import fr.zennerel.modresources.item.ModuleItem;
 import fr.zennerel.modresources.machine.GeneratorEntity;
 import fr.zennerel.modresources.registry.ModMenus;
@@ -26,8 +27,8 @@ public final class GeneratorMenu extends MachineMenu {
 
     public GeneratorMenu(int id, Inventory inventory) {
         // Client-side constructor. Its 13 item slots and 20 data slots must match the server's.
-        this(id, inventory, null, new ItemStackHandler(13),
-                new SimpleContainerData(20));
+        this(id, inventory, null, new ItemStackHandler(GeneratorEntity.SLOTS),
+                new SimpleContainerData(GeneratorEntity.DATA_COUNT));
     }
 
     public GeneratorMenu(int id, Inventory inventory, GeneratorEntity machine, ContainerData data) {
@@ -40,17 +41,17 @@ public final class GeneratorMenu extends MachineMenu {
         super(ModMenus.GENERATOR.get(), id, machine, data, 14, 13);
 
         // Only singularities go in slot 0.
-        machineSlot(items, 0, SINGULARITY_X, SINGULARITY_Y, Singularities::isSingularity);
+        machineSlot(items, GeneratorEntity.SLOT_SINGULARITY, SINGULARITY_X, SINGULARITY_Y, Singularities::isSingularity);
         // Output slots 1..8 laid out in a 4x2 grid.
-        for (int index = 0; index < 8; index++) {
+        for (int index = 0; index < GeneratorEntity.OUTPUTS; index++) {
             // Example: index 5 lands at x = 84 + 1*18 = 102, y = 26 + 1*18 = 44.
-            machineSlot(items, 1 + index,
+            machineSlot(items, GeneratorEntity.FIRST_OUTPUT + index,
                     OUTPUT_X + (index % 4) * 18, OUTPUT_Y + (index / 4) * 18, stack -> false);
         }
         // Module slots 9..12 stacked in one column.
-        for (int index = 0; index < 4; index++) {
+        for (int index = 0; index < GeneratorEntity.MODULES; index++) {
             // Any module type is accepted here.
-            machineSlot(items, 9 + index,
+            machineSlot(items, GeneratorEntity.FIRST_MODULE + index,
                     MODULE_X, MODULE_Y + index * 18, stack -> stack.getItem() instanceof ModuleItem);
         }
 
@@ -87,7 +88,7 @@ public final class GeneratorMenu extends MachineMenu {
 
     public int tier() {
         // Kept within 1 to 5 whatever value is synced, so an unsynced 0 reads as tier 1.
-        return Math.clamp(data.get(11), 1, 5);
+        return Math.clamp(data.get(11), 1, EntropyConfig.TIERS);
     }
 
     public int status() {

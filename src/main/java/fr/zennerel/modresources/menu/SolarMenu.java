@@ -15,7 +15,7 @@ public final class SolarMenu extends EntropyMenu {
     public SolarMenu(int id, Inventory inventory) {
         // Client-side constructor. The 10 data slots must match the server's: values at 0, 2, 4,
         // 6, then status 8 and tier 9.
-        this(id, inventory, null, new SimpleContainerData(10));
+        this(id, inventory, null, new SimpleContainerData(SolarPanelEntity.DATA_COUNT));
     }
 
     public SolarMenu(int id, Inventory inventory, @Nullable SolarPanelEntity panel, ContainerData data) {
