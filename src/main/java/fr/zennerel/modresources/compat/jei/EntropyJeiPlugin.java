@@ -113,7 +113,8 @@ public final class EntropyJeiPlugin implements IModPlugin {
             }
         });
         // Same rectangle (70, 35, 24x17) as the REI click area on the compressor screen.
-        registry.addRecipeClickArea(CompressorScreen.class, 70, 35, 24, 17, COMPRESSION);
+        registry.addRecipeClickArea(CompressorScreen.class, CompressorScreen.BAR_X, CompressorScreen.BAR_Y,
+                CompressorScreen.BAR_W, CompressorScreen.BAR_H, COMPRESSION);
     }
 
     @Override

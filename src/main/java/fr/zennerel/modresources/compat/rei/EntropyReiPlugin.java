@@ -69,7 +69,8 @@ public final class EntropyReiPlugin implements REIClientPlugin {
     public void registerScreens(ScreenRegistry registry) {
         // Same rectangle as the JEI click area, so both viewers open the category from the same
         // spot.
-        registry.registerContainerClickArea(new Rectangle(70, 35, 24, 17), CompressorScreen.class, COMPRESSION);
+        registry.registerContainerClickArea(new Rectangle(CompressorScreen.BAR_X, CompressorScreen.BAR_Y,
+                CompressorScreen.BAR_W, CompressorScreen.BAR_H), CompressorScreen.class, COMPRESSION);
     }
 
     private static final class Category implements DisplayCategory<CompressionDisplay> {
