@@ -69,10 +69,10 @@ public final class NetworkHud {
 		int accent = bound ? s.clientRgb : 0x707080;
 		// The panel is as wide as its widest row plus 6 px padding on each side. The middle row
 		// counts the bus name, an 8 px gap and the right-aligned state.
-		int rows = font.width(title);
-		rows = Math.max(rows, font.width(bus) + 8 + font.width(state));
-		rows = Math.max(rows, font.width(flow));
-		int w = rows + 12;
+		int widest = font.width(title);
+		widest = Math.max(widest, font.width(bus) + 8 + font.width(state));
+		widest = Math.max(widest, font.width(flow));
+		int w = widest + 12;
 		int h = 36;
 		int x = g.guiWidth() / 2 - w / 2;
 		// The panel starts 14 px below the screen centre, so it sits under the crosshair.

@@ -1224,9 +1224,9 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
             if (member.role() != NetworkRole.OWNER) {
                 int ax = CR - 22;
                 // Admins can only be removed by the owner; users by any admin.
-                boolean target_manageable = member.role() == NetworkRole.ADMIN
+                boolean manageable = member.role() == NetworkRole.ADMIN
                         ? me == NetworkRole.OWNER : me.atLeast(NetworkRole.ADMIN);
-                if (target_manageable) {
+                if (manageable) {
                     button(g, ax, y + 1, ax + 14, y + 14, Component.literal("\u2715"), true, 0xF0524A,
                             () -> role(member, NetworkRole.NONE), t("member.remove"));
                     ax -= 16;
