@@ -75,6 +75,6 @@ public final class CellScreen extends EntropyScreen<CellMenu> {
             : Component.literal(String.format(Locale.US, "%,d / %,d FE", menu.energyStored(), menu.energyCapacity()));
         final Component second = Component.translatable("gui.modresources.cell.flow",
             String.format(Locale.US, "%,d", menu.averageIn()), String.format(Locale.US, "%,d", menu.averageOut()));
-        lcd(g, x, y, first, -11804534, second);
+        lcd(g, x, y, first, Holo.GOOD, second);
     }
 }

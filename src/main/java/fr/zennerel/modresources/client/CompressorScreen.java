@@ -44,7 +44,7 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
         if (required > 0) {
             final String count = String.format(Locale.US, "%,d", menu.stored());
             final String total = String.format(Locale.US, "/ %,d", required);
-            final int tint = 0xFFECE9F7;
+            final int tint = Holo.TEXT;
             Ui.fitText(g, font, Component.literal(count), x + 135, y + 31, 36, tint);
             Ui.fitText(g, font, Component.literal(total), x + 135, y + 41, 36, tint);
         }
@@ -53,9 +53,9 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
         // The status value also selects the translation key suffix, so every status the menu can
         // report needs a key.
         final int color = switch (status) {
-            case 0 -> -7435866;
-            case 2, 4 -> -11804534;
-            default -> -867011;
+            case 0 -> Holo.MUTED;
+            case 2, 4 -> Holo.GOOD;
+            default -> Holo.WARN;
         };
         Ui.screen(g, x + 29, y + 65, x + 169, y + 88);
         final int textWidth = 134;
@@ -76,7 +76,7 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
         } else {
             second = Component.translatable("gui.modresources.compressor.choose");
         }
-        Ui.fitText(g, font, second, x + 29 + 3, y + 65 + 13, textWidth, -7435866);
+        Ui.fitText(g, font, second, x + 29 + 3, y + 65 + 13, textWidth, Holo.MUTED);
     }
 
     @Override

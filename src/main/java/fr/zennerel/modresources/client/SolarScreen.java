@@ -62,13 +62,13 @@ public final class SolarScreen extends EntropyScreen<SolarMenu> {
 		int filled = (int) Math.round((bw - 2) * ratio);
 		if (filled > 0) g.fillGradient(bx + 1, by + 1, bx + 1 + filled, by + bh - 1, 0xFFFFE066, 0xFFE0A21F);
 		g.drawString(font, Component.translatable("gui.modresources.solar.peak",
-				String.format(Locale.US, "%,d", menu.peak())), bx, by - 10, 0xFFECE9F7, false);
+				String.format(Locale.US, "%,d", menu.peak())), bx, by - 10, Holo.TEXT, false);
 
 		// LCD: throughput + status.
 		Component value = Component.literal(String.format(Locale.US, "%,d FE/t", menu.production()));
 		// The text is green while producing and amber at zero. The status number selects the
 		// translation key.
-		lcd(g, x, y, value, menu.production() > 0 ? 0xFF4BE08A : 0xFFF2C53D,
+		lcd(g, x, y, value, menu.production() > 0 ? Holo.GOOD : Holo.WARN,
 				Component.translatable("gui.modresources.solar.status." + status));
 	}
 }
