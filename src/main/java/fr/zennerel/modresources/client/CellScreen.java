@@ -50,7 +50,7 @@ public final class CellScreen extends EntropyScreen<CellMenu> {
     protected void renderContent(final GuiGraphics g, final int x, final int y, final int mouseX, final int mouseY) {
         // Tier 0 counts as creative and shows the infinite label instead of numbers.
         final boolean creative = menu.tier() == 0;
-        final double fraction = (double) menu.energyStored() / (double) menu.energyCapacity();
+        final double fraction = (double) menu.energyStored() / menu.energyCapacity();
 
         final int bx = x + 32;
         final int by = y + 22;

@@ -37,7 +37,7 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
     protected void renderContent(final GuiGraphics g, final int x, final int y, final int mouseX, final int mouseY) {
         Ui.slot(g, x + 44, y + 35);
         Ui.bigSlot(g, x + 108, y + 35);
-        Ui.arrow(g, x + 70, y + 35, (double) menu.work() / (double) menu.duration());
+        Ui.arrow(g, x + 70, y + 35, (double) menu.work() / menu.duration());
 
         final int required = menu.required();
         // The stored / required counter is drawn only when required is positive.

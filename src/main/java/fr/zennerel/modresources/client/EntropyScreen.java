@@ -108,8 +108,8 @@ public abstract class EntropyScreen<M extends EntropyMenu> extends AbstractConta
         addTabs();
         SidePanel.Modes modes = sideModes();
         if (modes != null) {
-            // Icon column u = 32 * 3 / 2 = 48 on the widget sheet.
-            addTab(() -> 32 * 3 / 2, () -> Component.translatable("gui.modresources.faces.title"), () -> {
+            // Icon column u = 48 on the widget sheet.
+            addTab(() -> 48, () -> Component.translatable("gui.modresources.faces.title"), () -> {
                 // Toggling flips the menu's flag and rebuilds the widgets for the new view.
                 menu.configurationOpen = !menu.configurationOpen;
                 // Re-runs init(), which recreates the face buttons with the new visibility and the

@@ -214,7 +214,7 @@ public final class Holo {
             int top = prevY < 0 ? py : Math.min(prevY, py);
             int bottom = prevY < 0 ? py + 1 : Math.max(prevY, py) + 1;
             // Forces full opacity regardless of any alpha bits in accent.
-            g.fill(x1 + px, top, x1 + px + 1, bottom, (int) (0xFF000000 | accent));
+            g.fill(x1 + px, top, x1 + px + 1, bottom, 0xFF000000 | accent);
             prevY = py;
         }
     }

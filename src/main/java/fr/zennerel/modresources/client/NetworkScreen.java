@@ -349,8 +349,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         // wheel handling for the page.
         listRows = 0;
 
-        int color = accent();
-        Holo.window(g, leftPos, topPos, leftPos + W, topPos + H, color, System.currentTimeMillis());
+        Holo.window(g, leftPos, topPos, leftPos + W, topPos + H, accent(), System.currentTimeMillis());
 
         renderHeader(g);
         renderRail(g);
@@ -401,9 +400,8 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         // Active-network chip, right aligned.
         ClientNetworks.Net net = ClientNetworks.network;
         Component chip = net == null ? t("no_network") : Component.literal(net.name());
-        int max = 100;
         // The chip text is capped at 100 px; fit() scales longer names down to that width.
-        int w = Math.min(max, font.width(chip));
+        int w = Math.min(100, font.width(chip));
         int right = CR - 1;
         int led = net == null ? 0xFF606070 : (net.online() ? 0xFF4BE08A : 0xFFF0524A);
         // The chip runs right to left: the text area of width w, then 22 px holding the 5 px
