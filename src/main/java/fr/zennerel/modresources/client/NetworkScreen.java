@@ -3,6 +3,7 @@ package fr.zennerel.modresources.client;
 import fr.zennerel.modresources.menu.NetworkMenu;
 import fr.zennerel.modresources.network.ClientNetworks;
 import fr.zennerel.modresources.network.DeviceKind;
+import fr.zennerel.modresources.network.EntropyNetworks;
 import fr.zennerel.modresources.network.NetworkInfo;
 import fr.zennerel.modresources.network.NetworkPayloads;
 import fr.zennerel.modresources.network.NetworkRole;
@@ -75,7 +76,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
     private int tab = lastTab;
     private boolean createOpen;
     private int createRgb = NetworkInfo.PALETTE[0];
-    private int createSecurity = 0;
+    private int createSecurity = NetworkInfo.PRIVATE;
 
     /** Selected external devices (keys) for batch actions on the connections page. */
     private final Set<String> selected = new HashSet<>();
@@ -171,7 +172,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
     private int accent() {
         ClientNetworks.Net n = ClientNetworks.network;
         // Colour used when no network is selected.
-        return n != null ? n.rgb() : 0x8A5CF6;
+        return n != null ? n.rgb() : Holo.DEFAULT_ACCENT;
     }
 
     // ===== Actions / regions / primitives =====
@@ -274,22 +275,23 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
 
     private static int kindIcon(DeviceKind kind) {
         return switch (kind) {
-            case PLUG -> 8;
-            case POINT -> 9;
-            case CONTROLLER -> 10;
-            case STORAGE -> 11;
+            case PLUG -> Holo.ICON_PLUG;
+            case POINT -> Holo.ICON_POINT;
+            case CONTROLLER -> Holo.ICON_CONTROLLER;
+            case STORAGE -> Holo.ICON_STORAGE;
         };
     }
 
     private static int securityIcon(int security) {
         // Security codes: 2 is public, 1 is password and anything else is treated as private.
         // securityName and renderCreate use the same mapping.
-        return security == 2 ? 14
-                : security == 1 ? 13 : 12;
+        return security == NetworkInfo.PUBLIC ? Holo.ICON_GLOBE
+                : security == NetworkInfo.PASSWORD ? Holo.ICON_KEY : Holo.ICON_LOCK;
     }
 
     private static Component securityName(int security) {
-        return t("security." + (security == 2 ? "public" : security == 1 ? "password" : "private"));
+        return t("security." + (security == NetworkInfo.PUBLIC ? "public"
+                : security == NetworkInfo.PASSWORD ? "password" : "private"));
     }
 
     private static Component roleName(NetworkRole role) {
@@ -392,7 +394,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
 
     private void renderHeader(GuiGraphics g) {
         DeviceKind kind = menu.deviceKind();
-        icon(g, kind == null ? 6 : kindIcon(kind), 7, 4,
+        icon(g, kind == null ? Holo.ICON_WIRELESS : kindIcon(kind), 7, 4,
                 Holo.lighten(accent(), 0.3F));
         Component name = menu.fromTablet() ? t("tablet") : title;
         fit(g, name, 27, 8, 110, 0xFFECE9F7);
@@ -420,7 +422,8 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
 
     /** Vertical tab rail. */
     private void renderRail(GuiGraphics g) {
-        int[] icons = {0, 1, 2, 3, 4, 5, 6};
+        int[] icons = {Holo.ICON_HOME, Holo.ICON_NETWORKS, Holo.ICON_CONNECTIONS, Holo.ICON_STATS,
+                Holo.ICON_MEMBERS, Holo.ICON_SETTINGS, Holo.ICON_WIRELESS};
         // The loop runs one past the last tab: index TAB_COUNT is the "+" create slot. The 8 slots
         // of 22 px start at CY = 25, so the last one ends at 25 + 7 * 22 + 20 = 199 = CB.
         for (int i = 0; i <= TAB_COUNT; i++) {
@@ -438,7 +441,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
                     Holo.alpha(color, active ? 0xF0 : 0x60));
             if (active) g.fill(leftPos + CX - 28, topPos + y + 3, leftPos + CX - 27, topPos + y + 17,
                     0xFF000000 | Holo.lighten(color, 0.5F));
-            icon(g, isPlus ? 7 : icons[i], CX - 24, y + 2,
+            icon(g, isPlus ? Holo.ICON_PLUS : icons[i], CX - 24, y + 2,
                     active || over ? 0xFFFFFF : Holo.lighten(color, 0.45F));
             // The lambda needs an effectively final copy of the loop index.
             int index = i;
@@ -496,7 +499,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
             return true;
         }
         if (!net.canUse()) {
-            icon(g, 12, 136, 75, 0xF0524A);
+            icon(g, Holo.ICON_LOCK, 136, 75, 0xF0524A);
             hint(g, t("hint.denied"), 97);
             return true;
         }
@@ -695,13 +698,13 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
             text(g, Component.literal("\u25b2 " + Holo.format(s.in()) + " FE/t"), CX + 6, CY + 52, 0xFF4BE08A);
             text(g, Component.literal("\u25bc " + Holo.format(s.out()) + " FE/t"), CX + 6, CY + 62, 0xFFF09A3E);
             int px = 144;
-            icon(g, 8, px, CY + 52, 0xD0D0E0);
+            icon(g, Holo.ICON_PLUG, px, CY + 52, 0xD0D0E0);
             text(g, String.valueOf(s.plugs()), px + 16, CY + 56, 0xFFECE9F7);
-            icon(g, 9, px + 28, CY + 52, 0xD0D0E0);
+            icon(g, Holo.ICON_POINT, px + 28, CY + 52, 0xD0D0E0);
             text(g, String.valueOf(s.points()), px + 44, CY + 56, 0xFFECE9F7);
-            icon(g, 11, px + 56, CY + 52, 0xD0D0E0);
+            icon(g, Holo.ICON_STORAGE, px + 56, CY + 52, 0xD0D0E0);
             text(g, String.valueOf(s.storages()), px + 72, CY + 56, 0xFFECE9F7);
-            icon(g, 10, px + 84, CY + 52, s.controller() ? 0x4BE08A : 0xF0524A);
+            icon(g, Holo.ICON_CONTROLLER, px + 84, CY + 52, s.controller() ? 0x4BE08A : 0xF0524A);
         }
 
         renderFlowGraph(g, CY + 78, CB, false);
@@ -762,7 +765,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
 
             icon(g, securityIcon(net.security()), CR - 26, y + 2, net.canUse() ? 0xC0C0D0 : 0xF2C53D);
             if (device != null && device.network() == net.id())
-                icon(g, 15, CR - 44, y + 2, 0x4BE08A);
+                icon(g, Holo.ICON_CHECK, CR - 44, y + 2, 0x4BE08A);
             // When the "connected" icon is drawn at CR - 44, the online LED moves 14 px left to
             // stay clear of it.
             g.fill(leftPos + CR - 52 + (device != null && device.network() == net.id() ? -14 : 0), topPos + y + 8,
@@ -798,7 +801,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         // the player can use the network, or when it is password-protected and the password is
         // typed in the box.
         if (selected != null && device.network() != selected.id()) {
-            boolean needsPassword = !selected.canUse() && selected.security() == 1;
+            boolean needsPassword = !selected.canUse() && selected.security() == NetworkInfo.PASSWORD;
             boolean can = selected.canUse() || needsPassword;
             button(g, rx - 64, ay, rx, ay + 14, t("connect"), can, accent(), () -> {
                 var d = tag();
@@ -842,12 +845,13 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         text(g, t("security"), CX + 6, CY + 70, 0xFF8E89A6);
         securityButtons(g, CX + 60, CY + 66, createSecurity, security -> createSecurity = security, createRgb);
 
-        if (createSecurity == 1) {
+        if (createSecurity == NetworkInfo.PASSWORD) {
             text(g, t("password"), CX + 6, CY + 88, 0xFF8E89A6);
             place(createPasswordBox, CX + 60, CY + 84, 159);
             fieldBg(g, createPasswordBox);
         }
-        hint(g, t("security." + (createSecurity == 2 ? "public" : createSecurity == 1 ? "password" : "private") + ".tip"),
+        hint(g, t("security." + (createSecurity == NetworkInfo.PUBLIC ? "public"
+                        : createSecurity == NetworkInfo.PASSWORD ? "password" : "private") + ".tip"),
                 131);
 
         // A password network cannot be created with an empty password. The other security levels
@@ -886,7 +890,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
     }
 
     private void securityButtons(GuiGraphics g, int x, int y, int current, IntAction action, int color) {
-        int[] values = {0, 1, 2};
+        int[] values = {NetworkInfo.PRIVATE, NetworkInfo.PASSWORD, NetworkInfo.PUBLIC};
         // Three equal buttons up to CR - 6, each 2 px short of the next. Example: at x = CX + 60 =
         // 92, w = (251 - 92) / 3 = 53.
         int w = (CR - 6 - x) / 3;
@@ -1293,7 +1297,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         ClientNetworks.Net net = ClientNetworks.network;
 
         if (!net.canEdit()) {
-            icon(g, 12, 136, 65, 0x8E89A6);
+            icon(g, Holo.ICON_LOCK, 136, 65, 0x8E89A6);
             hint(g, t("hint.admin_only"), 87);
             return;
         }
@@ -1325,7 +1329,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         text(g, t("security"), CX + 2, CY + 60, 0xFF8E89A6);
         securityButtons(g, CX + 58, CY + 56, security, value -> settingsSecurity = value, net.rgb());
         boolean changed = security != net.security();
-        if (security == 1) {
+        if (security == NetworkInfo.PASSWORD) {
             text(g, t("password"), CX + 2, CY + 78, 0xFF8E89A6);
             place(settingsPasswordBox, CX + 58, CY + 74, 136);
             settingsPasswordBox.setHint((net.hasPassword() ? t("password.keep") : t("password")).copy()
@@ -1336,7 +1340,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         // field. When one exists, an empty field keeps it.
         boolean ok = security != 1 || net.hasPassword() || !settingsPasswordBox.getValue().isEmpty();
         // Apply stays disabled until the security level changes or a new password is typed.
-        boolean dirty = changed || (security == 1 && !settingsPasswordBox.getValue().isEmpty());
+        boolean dirty = changed || (security == NetworkInfo.PASSWORD && !settingsPasswordBox.getValue().isEmpty());
         button(g, CR - 27, CY + 74, CR, CY + 88, t("apply"), ok && dirty, () -> {
             var d = edit(net);
             d.putInt("Security", security);
@@ -1405,7 +1409,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         // ===== Active wireless feed. =====
         int y = CY + 34;
         card(g, CX, y, CR, y + 30);
-        icon(g, 6, CX + 4, y + 7, Holo.lighten(accent(), 0.3F));
+        icon(g, Holo.ICON_WIRELESS, CX + 4, y + 7, Holo.lighten(accent(), 0.3F));
         ClientNetworks.Net active = ClientNetworks.byId(ClientNetworks.wirelessNetwork);
         text(g, t("wireless.active"), CX + 24, y + 5, 0xFF8E89A6);
         fit(g, active == null ? t("wireless.off") : Component.literal(active.name()), CX + 24, y + 16, 120,
@@ -1432,7 +1436,8 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         y += 38;
         text(g, t("wireless.slots"), CX + 2, y, 0xFFECE9F7);
         String[] names = {"hotbar", "inventory", "armor", "offhand"};
-        int[] masks = {1, 2, 4, 8};
+        int[] masks = {EntropyNetworks.WIRELESS_HOTBAR, EntropyNetworks.WIRELESS_INVENTORY, EntropyNetworks.WIRELESS_ARMOR,
+                EntropyNetworks.WIRELESS_OFFHAND};
         // Slot toggles are disabled while no wireless feed is active.
         boolean wireless = ClientNetworks.wirelessNetwork > 0;
         for (int i = 0; i < names.length; i++) {
