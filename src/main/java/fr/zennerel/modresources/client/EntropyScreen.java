@@ -44,8 +44,8 @@ public abstract class EntropyScreen<M extends EntropyMenu> extends AbstractConta
     protected EntropyScreen(M menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
         // The side panel is part of the window, not of the inventory: widen the frame for it.
-        imageWidth = moduleSlots() > 0 ? 202 : 176;
-        imageHeight = 184;
+        imageWidth = moduleSlots() > 0 ? 202 : Ui.WIDTH;
+        imageHeight = Ui.HEIGHT;
     }
 
     /** Number of module slots in the side panel; 0 for a machine that has none. */
@@ -93,7 +93,7 @@ public abstract class EntropyScreen<M extends EntropyMenu> extends AbstractConta
         // Tabs sit 24 px left of the frame on a 26 px pitch from topPos + 4, so the third tab
         // (index 2) lands at topPos + 56. extraAreas() repeats this geometry and must change with
         // it.
-        TabButton tab = new TabButton(leftPos - 24, topPos + 4 + tabs.size() * 26, iconU, tooltip, action);
+        TabButton tab = new TabButton(leftPos + Ui.TAB_X, topPos + Ui.TAB_Y + tabs.size() * Ui.TAB_SPACING, iconU, tooltip, action);
         tabs.add(tab);
         addRenderableWidget(tab);
         return tab;
@@ -138,8 +138,8 @@ public abstract class EntropyScreen<M extends EntropyMenu> extends AbstractConta
         // tabs give 78 px. Empty when the screen has no tabs.
         return tabs.isEmpty()
                 ? List.of()
-                : List.of(new Rect2i(leftPos - 24, topPos + 4, 26,
-                tabs.size() * 26));
+                : List.of(new Rect2i(leftPos + Ui.TAB_X, topPos + Ui.TAB_Y, Ui.TAB_W,
+                tabs.size() * Ui.TAB_SPACING));
     }
 
     @Override
@@ -148,14 +148,14 @@ public abstract class EntropyScreen<M extends EntropyMenu> extends AbstractConta
         int y = topPos;
         Ui.background(g, x, y);
         if (moduleSlots() > 0) {
-            Ui.sidePanel(g, x + 174, y + 4, moduleSlots());
+            Ui.sidePanel(g, x + Ui.SIDE_PANEL_X, y + Ui.SIDE_PANEL_Y, moduleSlots());
             for (int row = 0; row < moduleSlots(); row++) {
                 Ui.slot(g, x + Ui.sidePanelSlotX(), y + Ui.sidePanelSlotY(row));
             }
         }
         if (showEnergyGauge()) {
             // The max(1, ...) keeps a zero capacity from dividing by zero; the gauge then reads 0.
-            Ui.energyGauge(g, x + 7, y + 16,
+            Ui.energyGauge(g, x + Ui.GAUGE_X, y + Ui.GAUGE_Y,
                     (double) menu.energyStored() / Math.max(1, menu.energyCapacity()));
         }
         SidePanel.Modes modes = sideModes();
@@ -197,7 +197,7 @@ public abstract class EntropyScreen<M extends EntropyMenu> extends AbstractConta
             return;
         }
         // isHovering takes frame-relative coordinates: the gauge is the 18x56 box at (7, 16).
-        if (showEnergyGauge() && isHovering(7, 16, 18, 56, mouseX, mouseY)) {
+        if (showEnergyGauge() && isHovering(Ui.GAUGE_X, Ui.GAUGE_Y, Ui.GAUGE_W, Ui.GAUGE_H, mouseX, mouseY)) {
             g.renderComponentTooltip(font, energyTooltip(), mouseX, mouseY);
             return;
         }
@@ -219,9 +219,9 @@ public abstract class EntropyScreen<M extends EntropyMenu> extends AbstractConta
     protected void lcd(GuiGraphics g, int x, int y, Component first, int firstColor, Component second) {
         // The readout box spans (29, 65) to (169, 88), 140 px wide. Text is inset 3 px on each
         // side, leaving 134 px, and the second line sits 10 px below the first.
-        Ui.screen(g, x + 29, y + 65, x + 169, y + 88);
-        Ui.fitText(g, font, first, x + 29 + 3, y + 65 + 3, 134, firstColor);
-        Ui.fitText(g, font, second, x + 29 + 3, y + 65 + 13, 134, Holo.MUTED);
+        Ui.screen(g, x + Ui.SCREEN_X1, y + Ui.SCREEN_Y1, x + Ui.SCREEN_X2, y + Ui.SCREEN_Y2);
+        Ui.fitText(g, font, first, x + Ui.SCREEN_X1 + 3, y + Ui.SCREEN_Y1 + 3, 134, firstColor);
+        Ui.fitText(g, font, second, x + Ui.SCREEN_X1 + 3, y + Ui.SCREEN_Y1 + 13, 134, Holo.MUTED);
     }
 
     /** One tab: a small holographic button carrying an icon and a live tooltip. */
@@ -233,7 +233,7 @@ public abstract class EntropyScreen<M extends EntropyMenu> extends AbstractConta
         private String shownTooltip = "";
 
         TabButton(int x, int y, IntSupplier iconU, Supplier<Component> tooltip, Runnable action) {
-            super(x, y, 26, 24, Component.empty());
+            super(x, y, Ui.TAB_W, Ui.TAB_H, Component.empty());
             this.iconU = iconU;
             this.tooltip = tooltip;
             this.action = action;
@@ -257,9 +257,9 @@ public abstract class EntropyScreen<M extends EntropyMenu> extends AbstractConta
             }
             boolean hovered = isHoveredOrFocused();
             // Background and border brighten on hover.
-            g.fill(getX(), getY(), getX() + 26 - 2, getY() + 24,
+            g.fill(getX(), getY(), getX() + Ui.TAB_W - 2, getY() + Ui.TAB_H,
                     hovered ? Holo.alpha(Holo.DEFAULT_ACCENT, 0x70) : 0xE00A0B14);
-            Holo.outline(g, getX(), getY(), getX() + 26 - 2, getY() + 24,
+            Holo.outline(g, getX(), getY(), getX() + Ui.TAB_W - 2, getY() + Ui.TAB_H,
                     Holo.alpha(Holo.DEFAULT_ACCENT, hovered ? 0xF0 : 0x90));
             // The icon is a 16x16 tile from row v = 128 of the widget sheet, inset 4 px. iconU
             // picks the column and is read every frame, so it follows live state.
