@@ -1,6 +1,7 @@
 package fr.zennerel.modresources.client;
 
 import fr.zennerel.modresources.menu.CompressorMenu;
+import fr.zennerel.modresources.menu.MachineMenu;
 
 import java.util.Locale;
 
@@ -30,14 +31,14 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
     @Override
     protected void addMachineTabs() {
         // Button id 10 is the cancel action and has to agree with the menu's handler.
-        addTab(() -> 64, () -> Component.translatable("gui.modresources.compressor.cancel_tab"), () -> sendButton(10));
+        addTab(() -> 64, () -> Component.translatable("gui.modresources.compressor.cancel_tab"), () -> sendButton(MachineMenu.BUTTON_CANCEL));
     }
 
     @Override
     protected void renderContent(final GuiGraphics g, final int x, final int y, final int mouseX, final int mouseY) {
-        Ui.slot(g, x + 44, y + 35);
-        Ui.bigSlot(g, x + 108, y + 35);
-        Ui.arrow(g, x + 70, y + 35, (double) menu.work() / menu.duration());
+        Ui.slot(g, x + CompressorMenu.INPUT_X, y + CompressorMenu.INPUT_Y);
+        Ui.bigSlot(g, x + CompressorMenu.OUTPUT_X, y + CompressorMenu.OUTPUT_Y);
+        Ui.arrow(g, x + CompressorMenu.ARROW_X, y + CompressorMenu.ARROW_Y, (double) menu.work() / menu.duration());
 
         final int required = menu.required();
         // The stored / required counter is drawn only when required is positive.
@@ -57,9 +58,9 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
             case 2, 4 -> Holo.GOOD;
             default -> Holo.WARN;
         };
-        Ui.screen(g, x + 29, y + 65, x + 169, y + 88);
+        Ui.screen(g, x + Ui.SCREEN_X1, y + Ui.SCREEN_Y1, x + Ui.SCREEN_X2, y + Ui.SCREEN_Y2);
         final int textWidth = 134;
-        Ui.fitText(g, font, Component.translatable("gui.modresources.compressor.status." + status), x + 29 + 3, y + 65 + 3, textWidth, color);
+        Ui.fitText(g, font, Component.translatable("gui.modresources.compressor.status." + status), x + Ui.SCREEN_X1 + 3, y + Ui.SCREEN_Y1 + 3, textWidth, color);
         Component second;
         if (status == 4) {
             final int speed = menu.speedLevel();
@@ -76,7 +77,7 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
         } else {
             second = Component.translatable("gui.modresources.compressor.choose");
         }
-        Ui.fitText(g, font, second, x + 29 + 3, y + 65 + 13, textWidth, Holo.MUTED);
+        Ui.fitText(g, font, second, x + Ui.SCREEN_X1 + 3, y + Ui.SCREEN_Y1 + 13, textWidth, Holo.MUTED);
     }
 
     @Override

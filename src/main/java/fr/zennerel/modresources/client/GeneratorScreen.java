@@ -22,13 +22,13 @@ public final class GeneratorScreen extends MachineScreen<GeneratorMenu> {
     @Override
     protected void renderContent(GuiGraphics g, int x, int y, int mouseX, int mouseY) {
         // Input slot and the eight output slots
-        Ui.slot(g, x + 32, y + 35);
+        Ui.slot(g, x + GeneratorMenu.SINGULARITY_X, y + GeneratorMenu.SINGULARITY_Y);
         for (int slot = 0; slot < 8; slot++) {
             // Outputs form a 4x2 grid on an 18 px pitch: slot 5 is at column 1, row 1, i.e. (102,
             // 44).
-            Ui.slot(g, x + 84 + (slot % 4) * 18, y + 26 + (slot / 4) * 18);
+            Ui.slot(g, x + GeneratorMenu.OUTPUT_X + (slot % 4) * 18, y + GeneratorMenu.OUTPUT_Y + (slot / 4) * 18);
         }
-        Ui.arrow(g, x + 55, y + 35, (double) menu.progress() / menu.interval());
+        Ui.arrow(g, x + GeneratorMenu.ARROW_X, y + GeneratorMenu.ARROW_Y, (double) menu.progress() / menu.interval());
         // The status number picks both the colour (0 muted, 1 good, anything else warn) and the
         // translation key suffix.
         int lineColor = switch (menu.status()) {
@@ -45,7 +45,7 @@ public final class GeneratorScreen extends MachineScreen<GeneratorMenu> {
 
     @Override
     protected boolean renderContentTooltips(GuiGraphics g, int mouseX, int mouseY) {
-        if (isHovering(55, 35, 24, 17, mouseX, mouseY)) {
+        if (isHovering(GeneratorMenu.ARROW_X, GeneratorMenu.ARROW_Y, Ui.ARROW_W, Ui.ARROW_H, mouseX, mouseY)) {
             // Truncates, so 99.9 % shows as 99 until the cycle actually completes.
             int percent = (int) (100.0 * menu.progress() / menu.interval());
             g.renderTooltip(font, Component.translatable("gui.modresources.progress", percent), mouseX, mouseY);

@@ -68,7 +68,7 @@ public abstract class MachineScreen<M extends MachineMenu> extends EntropyScreen
                     case LOW -> 32;
                 },
                 () -> Component.translatable("gui.modresources.redstone." + menu.redstoneMode().name().toLowerCase(Locale.ROOT)),
-                () -> sendButton(6));
+                () -> sendButton(MachineMenu.BUTTON_REDSTONE));
         // The redstone tab is added first, so it always sits at the top of the rail and machine
         // tabs follow below it.
         addMachineTabs();

@@ -188,7 +188,7 @@ public final class SidePanel {
 						.create(faceName(face).copy().append(": ").append(modes.name(mode))));
 			}
 			boolean hot = isHoveredOrFocused();
-			int border = Holo.alpha(0x8A5CF6, hot ? 240 : 128);
+			int border = Holo.alpha(Holo.DEFAULT_ACCENT, hot ? 240 : 128);
 			g.fill(getX(), getY(), getX() + 20, getY() + 20, 0xA0000000);
 			Holo.outline(g, getX(), getY(), getX() + 20, getY() + 20, border);
 			// The mode color fills a 14×14 square inset 3 px inside the 20×20 button.
