@@ -81,11 +81,11 @@ public final class NetworkHud {
 		g.fillGradient(x, y, x + w, y + 12, Holo.alpha(accent, 64), Holo.alpha(accent, 0));
 		Holo.outline(g, x, y, x + w, y + h, Holo.alpha(accent, 208));
 
-		g.drawString(font, title, x + 6, y + 3, 0xFFECE9F7, false);
+		g.drawString(font, title, x + 6, y + 3, Holo.TEXT, false);
 		// The rgb carries no alpha, so full opacity is OR-ed in after lightening.
-		g.drawString(font, bus, x + 6, y + 14, bound ? 0xFF000000 | Holo.lighten(accent, 0.4F) : 0xFF8E89A6, false);
+		g.drawString(font, bus, x + 6, y + 14, bound ? 0xFF000000 | Holo.lighten(accent, 0.4F) : Holo.MUTED, false);
 		g.drawString(font, state, x + w - 6 - font.width(state), y + 14,
-				s.clientOnline ? 0xFF4BE08A : 0xFFF0524A, false);
-		g.drawString(font, flow, x + 6, y + 25, 0xFF8E89A6, false);
+				s.clientOnline ? Holo.GOOD : Holo.BAD, false);
+		g.drawString(font, flow, x + 6, y + 25, Holo.MUTED, false);
 	}
 }

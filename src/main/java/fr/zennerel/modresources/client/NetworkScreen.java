@@ -232,7 +232,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         int w = 20 + font.width(label);
         boolean over = hovered(x, y - 1, x + w, y + 9);
         Holo.toggle(g, leftPos + x, topPos + y, on, enabled ? accent() : 0x606070, over && enabled);
-        g.drawString(font, label, leftPos + x + 20, topPos + y, enabled ? 0xFFECE9F7 : 0xFF8E89A6, false);
+        g.drawString(font, label, leftPos + x + 20, topPos + y, enabled ? Holo.TEXT : Holo.MUTED, false);
         hit(x, y - 1, x + w, y + 9, enabled ? action : null, tooltip);
     }
 
@@ -397,7 +397,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         icon(g, kind == null ? Holo.ICON_WIRELESS : kindIcon(kind), 7, 4,
                 Holo.lighten(accent(), 0.3F));
         Component name = menu.fromTablet() ? t("tablet") : title;
-        fit(g, name, 27, 8, 110, 0xFFECE9F7);
+        fit(g, name, 27, 8, 110, Holo.TEXT);
 
         // Active-network chip, right aligned.
         ClientNetworks.Net net = ClientNetworks.network;
@@ -405,13 +405,13 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         // The chip text is capped at 100 px; fit() scales longer names down to that width.
         int w = Math.min(100, font.width(chip));
         int right = CR - 1;
-        int led = net == null ? 0xFF606070 : (net.online() ? 0xFF4BE08A : 0xFFF0524A);
+        int led = net == null ? 0xFF606070 : (net.online() ? Holo.GOOD : Holo.BAD);
         // The chip runs right to left: the text area of width w, then 22 px holding the 5 px
         // status LED and padding.
         g.fill(leftPos + right - w - 22, topPos + 5, leftPos + right, topPos + 18, 0x80000000);
         Holo.outline(g, leftPos + right - w - 22, topPos + 5, leftPos + right, topPos + 18, Holo.alpha(accent(), 0x90));
         g.fill(leftPos + right - w - 17, topPos + 9, leftPos + right - w - 12, topPos + 14, led);
-        fit(g, chip, right - w - 8, 8, w, net == null ? 0xFF8E89A6 : (0xFF000000 | Holo.lighten(net.rgb(), 0.35F)));
+        fit(g, chip, right - w - 8, 8, w, net == null ? Holo.MUTED : (0xFF000000 | Holo.lighten(net.rgb(), 0.35F)));
         // The region is tooltip-only, with a null action. It has no tooltip at all without a
         // network.
         hit(right - w - 22, 5, right, 18, null,
@@ -486,7 +486,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         for (int i = 0; i < lines.size(); i++) {
             FormattedCharSequence line = lines.get(i);
             int x = leftPos + 144 - font.width(line) / 2;
-            g.drawString(font, line, x, topPos + y + i * 10, 0xFF8E89A6, false);
+            g.drawString(font, line, x, topPos + y + i * 10, Holo.MUTED, false);
         }
     }
 
@@ -535,18 +535,18 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         text(g, t("kind." + device.kind().name().toLowerCase(Locale.ROOT)).copy()
                         .append(Component.literal(String.format(Locale.ROOT, "  \u00b7  %d, %d, %d",
                                 device.pos().getX(), device.pos().getY(), device.pos().getZ()))),
-                CX + 5, CY + 21, 0xFF8E89A6);
+                CX + 5, CY + 21, Holo.MUTED);
 
         // Network row: name + row status.
         ClientNetworks.Net net = ClientNetworks.byId(device.network());
         Component netName = net == null ? t("not_connected") : Component.literal(net.name());
-        text(g, t("network"), CX + 5, CY + 31, 0xFF8E89A6);
+        text(g, t("network"), CX + 5, CY + 31, Holo.MUTED);
         fit(g, netName, CX + 5 + font.width(t("network")) + 4, CY + 31, 110,
-                net == null ? 0xFFF2C53D : (0xFF000000 | Holo.lighten(net.rgb(), 0.35F)));
+                net == null ? Holo.WARN : (0xFF000000 | Holo.lighten(net.rgb(), 0.35F)));
         Component netStatus = net == null ? t("status.idle")
                 : (device.online() ? t("status.online") : t("status.offline"));
         textRight(g, netStatus, CR - 5, CY + 31,
-                net == null ? 0xFF8E89A6 : (device.online() ? 0xFF4BE08A : 0xFFF0524A));
+                net == null ? Holo.MUTED : (device.online() ? Holo.GOOD : Holo.BAD));
 
         if (net == null) {
             hint(g, t("hint.connect"), 87);
@@ -561,11 +561,11 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         boolean hasBuffer = device.kind() == DeviceKind.CONTROLLER || device.kind() == DeviceKind.STORAGE;
         if (device.kind() == DeviceKind.CONTROLLER) {
             ClientNetworks.Stats s = ClientNetworks.stats;
-            text(g, t("flow"), CX + 5, CY + 50, 0xFF8E89A6);
-            text(g, Component.literal("\u25b2 " + Holo.format(s == null ? 0 : s.in())), CX + 5, CY + 58, 0xFF4BE08A);
-            text(g, Component.literal("\u25bc " + Holo.format(s == null ? 0 : s.out())), CX + 55, CY + 58, 0xFFF09A3E);
+            text(g, t("flow"), CX + 5, CY + 50, Holo.MUTED);
+            text(g, Component.literal("\u25b2 " + Holo.format(s == null ? 0 : s.in())), CX + 5, CY + 58, Holo.IN);
+            text(g, Component.literal("\u25bc " + Holo.format(s == null ? 0 : s.out())), CX + 55, CY + 58, Holo.OUT);
         } else {
-            text(g, t("transfer"), CX + 5, CY + 50, 0xFF8E89A6);
+            text(g, t("transfer"), CX + 5, CY + 50, Holo.MUTED);
             g.pose().pushPose();
             g.pose().translate(leftPos + CX + 5, topPos + CY + 58, 0);
             g.drawString(font, rate(device.transfer()), 0, 0, 0xFF000000 | Holo.lighten(accent(), 0.5F), false);
@@ -578,9 +578,9 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
                     accent());
             Component fe = Component.literal(Holo.format(device.buffered()) + " / "
                     + Holo.format(device.capacity()) + " FE");
-            fit(g, fe, CX + 110, CY + 59, 110, 0xFFECE9F7);
+            fit(g, fe, CX + 110, CY + 59, 110, Holo.TEXT);
         } else {
-            textRight(g, t("limit_now", Holo.format(device.effectiveLimit())), CR - 5, CY + 54, 0xFF8E89A6);
+            textRight(g, t("limit_now", Holo.format(device.effectiveLimit())), CR - 5, CY + 54, Holo.MUTED);
         }
 
         if (device.kind() == DeviceKind.CONTROLLER) {
@@ -594,7 +594,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
 
         // ===== Routing: priority stepper, limit field, the three flags. =====
         int y = CY + 74;
-        text(g, t("priority"), CX + 4, y + 3, 0xFF8E89A6);
+        text(g, t("priority"), CX + 4, y + 3, Holo.MUTED);
         int[] steps = {-10, -1, 1, 10};
         int[] sx = {CX + 64, CX + 88, CX + 154, CX + 172};
         for (int i = 0; i < steps.length; i++) {
@@ -611,10 +611,10 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         Component prio = device.surge() ? t("surge.short") : Component.literal(String.valueOf(device.priority()));
         // Centred in the 46 px gap between the -1 button (ends at CX + 104) and the +1 button
         // (starts at CX + 154). Example: a 10 px label starts at CX + 106 + 18 = CX + 124.
-        text(g, prio, CX + 106 + (46 - font.width(prio)) / 2, y + 3, device.surge() ? 0xFFF2C53D : 0xFFECE9F7);
+        text(g, prio, CX + 106 + (46 - font.width(prio)) / 2, y + 3, device.surge() ? Holo.WARN : Holo.TEXT);
 
         y += 16;
-        text(g, t("limit"), CX + 4, y + 3, 0xFF8E89A6);
+        text(g, t("limit"), CX + 4, y + 3, Holo.MUTED);
         place(limitBox, CX + 64, y - 1, 78);
         // A negative limit means "use the default". The field is then empty and shows the
         // effective limit as its hint.
@@ -650,8 +650,8 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         Holo.grid(g, leftPos + CX, topPos + top, leftPos + CR, topPos + CB, accent());
         Holo.graph(g, leftPos + CX + 1, topPos + top + 1, leftPos + CR - 1, topPos + CB - 1,
                 history, peak, device.kind() == DeviceKind.PLUG ? 0x4BE08A : 0xF09A3E);
-        text(g, Component.literal(Holo.format(peak) + " FE/t"), CX + 3, top + 2, 0xFF8E89A6);
-        textRight(g, t("last_minute"), CR - 3, top + 2, 0xFF8E89A6);
+        text(g, Component.literal(Holo.format(peak) + " FE/t"), CX + 3, top + 2, Holo.MUTED);
+        textRight(g, t("last_minute"), CR - 3, top + 2, Holo.MUTED);
     }
 
     private void applyLimit() {
@@ -685,25 +685,25 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         fit(g, Component.literal(net.name()), CX + 8, CY + 5, 140,
                 0xFF000000 | Holo.lighten(net.rgb(), 0.4F));
         textRight(g, roleName(net.role()), CR - 5, CY + 5, 0xFF000000 | roleColor(net.role()));
-        text(g, t("owner", net.owner()), CX + 8, CY + 16, 0xFF8E89A6);
+        text(g, t("owner", net.owner()), CX + 8, CY + 16, Holo.MUTED);
         if (s != null) {
             Holo.bar(g, leftPos + CX + 8, topPos + CY + 28, leftPos + CR - 5, topPos + CY + 35,
                     s.capacity() <= 0 ? 0 : (double) s.energy() / s.capacity(), net.rgb());
             fit(g, Component.literal(Holo.format(s.energy()) + " / " + Holo.format(s.capacity()) + " FE"),
-                    CX + 8, CY + 36, 150, 0xFFECE9F7);
+                    CX + 8, CY + 36, 150, Holo.TEXT);
         }
 
         card(g, CX, CY + 48, CR, CY + 72);
         if (s != null) {
-            text(g, Component.literal("\u25b2 " + Holo.format(s.in()) + " FE/t"), CX + 6, CY + 52, 0xFF4BE08A);
-            text(g, Component.literal("\u25bc " + Holo.format(s.out()) + " FE/t"), CX + 6, CY + 62, 0xFFF09A3E);
+            text(g, Component.literal("\u25b2 " + Holo.format(s.in()) + " FE/t"), CX + 6, CY + 52, Holo.IN);
+            text(g, Component.literal("\u25bc " + Holo.format(s.out()) + " FE/t"), CX + 6, CY + 62, Holo.OUT);
             int px = 144;
             icon(g, Holo.ICON_PLUG, px, CY + 52, 0xD0D0E0);
-            text(g, String.valueOf(s.plugs()), px + 16, CY + 56, 0xFFECE9F7);
+            text(g, String.valueOf(s.plugs()), px + 16, CY + 56, Holo.TEXT);
             icon(g, Holo.ICON_POINT, px + 28, CY + 52, 0xD0D0E0);
-            text(g, String.valueOf(s.points()), px + 44, CY + 56, 0xFFECE9F7);
+            text(g, String.valueOf(s.points()), px + 44, CY + 56, Holo.TEXT);
             icon(g, Holo.ICON_STORAGE, px + 56, CY + 52, 0xD0D0E0);
-            text(g, String.valueOf(s.storages()), px + 72, CY + 56, 0xFFECE9F7);
+            text(g, String.valueOf(s.storages()), px + 72, CY + 56, Holo.TEXT);
             icon(g, Holo.ICON_CONTROLLER, px + 84, CY + 52, s.controller() ? 0x4BE08A : 0xF0524A);
         }
 
@@ -719,7 +719,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
             long peak = Math.max(1, ClientNetworks.stats == null ? 1 : ClientNetworks.stats.capacity());
             Holo.graph(g, leftPos + CX + 1, topPos + top + 1, leftPos + CR - 1, topPos + bottom - 1,
                     ClientNetworks.historyEnergy, peak, Holo.lighten(accent(), 0.3F));
-            text(g, fe(peak), CX + 3, top + 2, 0xFF8E89A6);
+            text(g, fe(peak), CX + 3, top + 2, Holo.MUTED);
         } else {
             // Both series share one peak so the in and out lines can be compared directly.
             long peak = max(ClientNetworks.historyIn, ClientNetworks.historyOut);
@@ -727,9 +727,9 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
                     ClientNetworks.historyIn, peak, 0x4BE08A);
             Holo.graph(g, leftPos + CX + 1, topPos + top + 1, leftPos + CR - 1, topPos + bottom - 1,
                     ClientNetworks.historyOut, peak, 0xF09A3E);
-            text(g, rate(peak), CX + 3, top + 2, 0xFF8E89A6);
+            text(g, rate(peak), CX + 3, top + 2, Holo.MUTED);
         }
-        textRight(g, t("last_5min"), CR - 3, top + 2, 0xFF8E89A6);
+        textRight(g, t("last_5min"), CR - 3, top + 2, Holo.MUTED);
     }
 
     // ===== Networks (browse / create) =====
@@ -760,8 +760,8 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
             if (active) Holo.outline(g, leftPos + CX, topPos + y, leftPos + CR - 6, topPos + y + rowH - 1,
                     Holo.alpha(Holo.lighten(net.rgb(), 0.3F), 0xF0));
             g.fill(leftPos + CX + 1, topPos + y + 1, leftPos + CX + 4, topPos + y + rowH - 2, 0xFF000000 | net.rgb());
-            fit(g, Component.literal(net.name()), CX + 8, y + 2, 130, 0xFFECE9F7);
-            text(g, t("owner_devices", net.owner(), net.devices()), CX + 8, y + 11, 0xFF8E89A6);
+            fit(g, Component.literal(net.name()), CX + 8, y + 2, 130, Holo.TEXT);
+            text(g, t("owner_devices", net.owner(), net.devices()), CX + 8, y + 11, Holo.MUTED);
 
             icon(g, securityIcon(net.security()), CR - 26, y + 2, net.canUse() ? 0xC0C0D0 : 0xF2C53D);
             if (device != null && device.network() == net.id())
@@ -770,7 +770,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
             // stay clear of it.
             g.fill(leftPos + CR - 52 + (device != null && device.network() == net.id() ? -14 : 0), topPos + y + 8,
                     leftPos + CR - 48 + (device != null && device.network() == net.id() ? -14 : 0), topPos + y + 12,
-                    net.online() ? 0xFF4BE08A : 0xFF505060);
+                    net.online() ? Holo.GOOD : 0xFF505060);
 
             // Clicking a row only changes the watched network. Connecting is a separate button.
             hit(CX, y, CR - 6, y + rowH - 1, () -> watch(net.id()),
@@ -830,7 +830,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         card(g, CX, CY, CR, CB);
         text(g, t("create.title"), CX + 6, CY + 5, 0xFF000000 | Holo.lighten(createRgb, 0.4F));
 
-        text(g, t("name"), CX + 6, CY + 20, 0xFF8E89A6);
+        text(g, t("name"), CX + 6, CY + 20, Holo.MUTED);
         place(createNameBox, CX + 60, CY + 16, 159);
         // The hint is the player's name followed by " #". The typed name is stripped before
         // sending, so an all-space name is sent as empty.
@@ -839,14 +839,14 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         createNameBox.setHint(Component.literal(me).withStyle(ChatFormatting.DARK_GRAY));
         fieldBg(g, createNameBox);
 
-        text(g, t("color"), CX + 6, CY + 38, 0xFF8E89A6);
+        text(g, t("color"), CX + 6, CY + 38, Holo.MUTED);
         palette(g, CX + 60, CY + 34, createRgb, rgb -> createRgb = rgb);
 
-        text(g, t("security"), CX + 6, CY + 70, 0xFF8E89A6);
+        text(g, t("security"), CX + 6, CY + 70, Holo.MUTED);
         securityButtons(g, CX + 60, CY + 66, createSecurity, security -> createSecurity = security, createRgb);
 
         if (createSecurity == NetworkInfo.PASSWORD) {
-            text(g, t("password"), CX + 6, CY + 88, 0xFF8E89A6);
+            text(g, t("password"), CX + 6, CY + 88, Holo.MUTED);
             place(createPasswordBox, CX + 60, CY + 84, 159);
             fieldBg(g, createPasswordBox);
         }
@@ -962,7 +962,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
                         else devices.forEach(d -> selected.add(d.key()));
                     });
         }
-        textRight(g, Component.literal(String.valueOf(devices.size())), adminMode ? CX + 159 : CR, CY + 3, 0xFF8E89A6);
+        textRight(g, Component.literal(String.valueOf(devices.size())), adminMode ? CX + 159 : CR, CY + 3, Holo.MUTED);
 
         // ===== Device rows. =====
         int listTop = CY + 18;
@@ -999,18 +999,18 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
             g.pose().scale(0.75F, 0.75F, 1F);
             Holo.icon(g, kindIcon(d.kind()), 0, 0, d.loaded() ? 0xE0E0F0 : 0x707080, 1F);
             g.pose().popPose();
-            fit(g, deviceName(d), x + 15, y + 4, 92, d.loaded() ? 0xFFECE9F7 : 0xFF8E89A6);
+            fit(g, deviceName(d), x + 15, y + 4, 92, d.loaded() ? Holo.TEXT : Holo.MUTED);
 
             // Load column: a rate, or stored FE for buffered devices; never spills into the name.
             Component load = !d.loaded() ? t("unloaded")
                     : (d.kind() == DeviceKind.STORAGE || d.kind() == DeviceKind.CONTROLLER
                     ? Component.literal(Holo.format(d.buffered()) + " FE") : rate(d.transfer()));
             text(g, Component.literal((d.surge() ? "\u26a1" : "") + (d.chunk() ? "\u26d3" : "")),
-                    x + 110, y + 4, 0xFFF2C53D);
-            textRight(g, load, CR - 17, y + 4, d.loaded() ? 0xFFECE9F7 : 0xFF8E89A6);
+                    x + 110, y + 4, Holo.WARN);
+            textRight(g, load, CR - 17, y + 4, d.loaded() ? Holo.TEXT : Holo.MUTED);
 
             // Status LED at the far right.
-            int led = !d.loaded() ? 0xFF606070 : (d.online() ? 0xFF4BE08A : 0xFFF0524A);
+            int led = !d.loaded() ? 0xFF606070 : (d.online() ? Holo.GOOD : Holo.BAD);
             g.fill(leftPos + CR - 13, topPos + y + 5, leftPos + CR - 9, topPos + y + 9, led);
 
             Component tip = deviceName(d).copy()
@@ -1046,7 +1046,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         // devices the filter hides.
         List<ClientNetworks.Device> chosen = ClientNetworks.connections.stream()
                 .filter(d -> selected.contains(d.key())).toList();
-        text(g, t("selected", chosen.size()), CX + 4, top + 2, 0xFFECE9F7);
+        text(g, t("selected", chosen.size()), CX + 4, top + 2, Holo.TEXT);
 
         place(batchPriorityBox, CX + 70, top - 1, 44);
         batchPriorityBox.setHint(t("priority.short").copy().withStyle(ChatFormatting.DARK_GRAY));
@@ -1111,12 +1111,12 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         Component[] gLabels = {t("stat.in"), t("stat.out"), t("stat.energy"), t("stat.devices")};
         Component[] gValues = {rate(s.in()), rate(s.out()), fe(s.energy()),
                 Component.literal(String.valueOf(s.plugs() + s.points() + s.storages()))};
-        int[] gColors = {0xFF4BE08A, 0xFFF09A3E, 0xFF000000 | Holo.lighten(accent(), 0.4F), 0xFFECE9F7};
+        int[] gColors = {Holo.IN, Holo.OUT, 0xFF000000 | Holo.lighten(accent(), 0.4F), Holo.TEXT};
         // Four 54 px gauges with 3 px gaps span 4 * 54 + 3 * 3 = 225 px, exactly CX to CR.
         for (int i = 0; i < cols; i++) {
             int cx = gx + i * (gw + 3);
             card(g, cx, CY, cx + gw, CY + 26);
-            fit(g, gLabels[i], cx + 3, CY + 3, gw - 6, 0xFF8E89A6);
+            fit(g, gLabels[i], cx + 3, CY + 3, gw - 6, Holo.MUTED);
             fit(g, gValues[i], cx + 3, CY + 14, gw - 6, gColors[i]);
         }
         // Tooltip-only regions over the devices gauge (index 3) and the energy gauge (index 2).
@@ -1128,13 +1128,13 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         // ===== Flow / energy graph, switchable. =====
         int gy = CY + 31;
         if (graphMode == 0) {
-            g.fill(leftPos + CX, topPos + gy + 3, leftPos + CX + 6, topPos + gy + 6, 0xFF4BE08A);
-            text(g, t("stat.in"), CX + 9, gy + 1, 0xFF8E89A6);
+            g.fill(leftPos + CX, topPos + gy + 3, leftPos + CX + 6, topPos + gy + 6, Holo.IN);
+            text(g, t("stat.in"), CX + 9, gy + 1, Holo.MUTED);
             int ox = 45 + font.width(t("stat.in"));
-            g.fill(leftPos + ox, topPos + gy + 3, leftPos + ox + 6, topPos + gy + 6, 0xFFF09A3E);
-            text(g, t("stat.out"), ox + 9, gy + 1, 0xFF8E89A6);
+            g.fill(leftPos + ox, topPos + gy + 3, leftPos + ox + 6, topPos + gy + 6, Holo.OUT);
+            text(g, t("stat.out"), ox + 9, gy + 1, Holo.MUTED);
         } else {
-            text(g, t("stat.energy"), CX, gy + 1, 0xFF8E89A6);
+            text(g, t("stat.energy"), CX, gy + 1, Holo.MUTED);
         }
         button(g, CR - 88, gy - 2, CR - 46, gy + 9, t("graph.flow"), true,
                 graphMode == 0 ? accent() : 0x505060, () -> graphMode = 0, null);
@@ -1148,12 +1148,12 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         List<Integer> colors = new ArrayList<>();
         if (!s.controller()) {
             alerts.add(t("alert.no_controller"));
-            colors.add(0xFFF0524A);
+            colors.add(Holo.BAD);
         }
         // Full and starving conditions raise an alert only after more than 10 ticks.
         if (s.fullTicks() > 10) {
             alerts.add(t("alert.full"));
-            colors.add(0xFFF2C53D);
+            colors.add(Holo.WARN);
         }
         if (s.starvingTicks() > 10) {
             alerts.add(t("alert.starving"));
@@ -1161,22 +1161,22 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         }
         if (s.outOfRange() > 0) {
             alerts.add(t("alert.range", s.outOfRange()));
-            colors.add(0xFFF2C53D);
+            colors.add(Holo.WARN);
         }
         long unloaded = ClientNetworks.connections.stream().filter(d -> !d.loaded()).count();
         if (unloaded > 0) {
             alerts.add(t("alert.unloaded", unloaded));
-            colors.add(0xFF8E89A6);
+            colors.add(Holo.MUTED);
         }
         // Only raised while a controller exists, so it never appears alongside the no-controller
         // alert.
         if (s.plugs() == 0 && s.storages() == 0 && s.controller()) {
             alerts.add(t("alert.no_source"));
-            colors.add(0xFFF2C53D);
+            colors.add(Holo.WARN);
         }
         if (alerts.isEmpty()) {
             alerts.add(t("alert.ok"));
-            colors.add(0xFF4BE08A);
+            colors.add(Holo.GOOD);
         }
         // Alerts stop before CB - 6, and any beyond that are not shown. Starting at ay = 145, at
         // most 5 rows fit (the last at 185).
@@ -1195,7 +1195,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         NetworkRole me = net.role();
 
         icon(g, securityIcon(net.security()), CX, CY - 3, 0xD0D0E0);
-        text(g, t("security").copy().append(": ").append(securityName(net.security())), CX + 18, CY + 1, 0xFFECE9F7);
+        text(g, t("security").copy().append(": ").append(securityName(net.security())), CX + 18, CY + 1, Holo.TEXT);
         textRight(g, t("you_are", roleName(me)), CR, CY + 1, 0xFF000000 | roleColor(me));
 
         // ===== List, sorted by role then name. =====
@@ -1219,7 +1219,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
                     0xFF000000 | roleColor(member.role()));
             // self may be null; equals(null) is false, so no row is marked.
             boolean isSelf = member.id().equals(self);
-            fit(g, Component.literal(member.name() + (isSelf ? " \u2605" : "")), CX + 7, y + 4, 90, 0xFFECE9F7);
+            fit(g, Component.literal(member.name() + (isSelf ? " \u2605" : "")), CX + 7, y + 4, 90, Holo.TEXT);
             text(g, roleName(member.role()), CX + 102, y + 4, 0xFF000000 | roleColor(member.role()));
 
             // Per-row actions, rightmost first.
@@ -1303,7 +1303,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         }
 
         // ===== Name. =====
-        text(g, t("name"), CX + 2, CY + 4, 0xFF8E89A6);
+        text(g, t("name"), CX + 2, CY + 4, Holo.MUTED);
         place(settingsNameBox, CX + 58, CY, 136);
         sync(settingsNameBox, net.name());
         fieldBg(g, settingsNameBox);
@@ -1311,7 +1311,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
                 () -> { var d = edit(net); d.putString("Name", settingsNameBox.getValue()); send("edit", d); setFocused(null); });
 
         // ===== Colour: swatches + hex. =====
-        text(g, t("color"), CX + 2, CY + 24, 0xFF8E89A6);
+        text(g, t("color"), CX + 2, CY + 24, Holo.MUTED);
         // A swatch applies immediately. Only the hex field waits for OK.
         palette(g, CX + 58, CY + 20, net.rgb(), rgb -> {
             var d = edit(net);
@@ -1326,11 +1326,11 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
 
         // ===== Security, with a password field when password-protected. =====
         int security = settingsSecurity < 0 ? net.security() : settingsSecurity;
-        text(g, t("security"), CX + 2, CY + 60, 0xFF8E89A6);
+        text(g, t("security"), CX + 2, CY + 60, Holo.MUTED);
         securityButtons(g, CX + 58, CY + 56, security, value -> settingsSecurity = value, net.rgb());
         boolean changed = security != net.security();
         if (security == NetworkInfo.PASSWORD) {
-            text(g, t("password"), CX + 2, CY + 78, 0xFF8E89A6);
+            text(g, t("password"), CX + 2, CY + 78, Holo.MUTED);
             place(settingsPasswordBox, CX + 58, CY + 74, 136);
             settingsPasswordBox.setHint((net.hasPassword() ? t("password.keep") : t("password")).copy()
                     .withStyle(ChatFormatting.DARK_GRAY));
@@ -1352,13 +1352,13 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
 
         // ===== Ownership + danger zone. =====
         card(g, CX, CY + 94, CR, CY + 122);
-        text(g, t("owner", net.owner()), CX + 5, CY + 98, 0xFFECE9F7);
-        text(g, Component.literal("ID #" + net.id()), CX + 5, CY + 109, 0xFF8E89A6);
-        textRight(g, t("devices_count", ClientNetworks.connections.size()), CR - 5, CY + 109, 0xFF8E89A6);
+        text(g, t("owner", net.owner()), CX + 5, CY + 98, Holo.TEXT);
+        text(g, Component.literal("ID #" + net.id()), CX + 5, CY + 109, Holo.MUTED);
+        textRight(g, t("devices_count", ClientNetworks.connections.size()), CR - 5, CY + 109, Holo.MUTED);
 
         if (net.role() == NetworkRole.OWNER) {
             Holo.card(g, leftPos + CX, topPos + CB - 26, leftPos + CR, topPos + CB, 0xF0524A);
-            text(g, t("danger"), CX + 5, CB - 17, 0xFFF0524A);
+            text(g, t("danger"), CX + 5, CB - 17, Holo.BAD);
             deleteButton(g, CR - 110, CB - 21, CR - 5, CB - 5, net);
         }
     }
@@ -1404,16 +1404,16 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
         var lines = font.split(t("wireless.intro"), 221);
         // The intro is limited to 3 lines so it stays above the feed card at CY + 34.
         for (int i = 0; i < lines.size() && i < 3; i++)
-            g.drawString(font, lines.get(i), leftPos + CX + 2, topPos + CY + i * 10, 0xFF8E89A6, false);
+            g.drawString(font, lines.get(i), leftPos + CX + 2, topPos + CY + i * 10, Holo.MUTED, false);
 
         // ===== Active wireless feed. =====
         int y = CY + 34;
         card(g, CX, y, CR, y + 30);
         icon(g, Holo.ICON_WIRELESS, CX + 4, y + 7, Holo.lighten(accent(), 0.3F));
         ClientNetworks.Net active = ClientNetworks.byId(ClientNetworks.wirelessNetwork);
-        text(g, t("wireless.active"), CX + 24, y + 5, 0xFF8E89A6);
+        text(g, t("wireless.active"), CX + 24, y + 5, Holo.MUTED);
         fit(g, active == null ? t("wireless.off") : Component.literal(active.name()), CX + 24, y + 16, 120,
-                active == null ? 0xFF8E89A6 : 0xFF000000 | Holo.lighten(active.rgb(), 0.4F));
+                active == null ? Holo.MUTED : 0xFF000000 | Holo.lighten(active.rgb(), 0.4F));
 
         ClientNetworks.Net net = ClientNetworks.network;
         int flags = ClientNetworks.wirelessFlags;
@@ -1434,7 +1434,7 @@ public final class NetworkScreen extends AbstractContainerScreen<NetworkMenu> {
 
         // ===== Slot selection. =====
         y += 38;
-        text(g, t("wireless.slots"), CX + 2, y, 0xFFECE9F7);
+        text(g, t("wireless.slots"), CX + 2, y, Holo.TEXT);
         String[] names = {"hotbar", "inventory", "armor", "offhand"};
         int[] masks = {EntropyNetworks.WIRELESS_HOTBAR, EntropyNetworks.WIRELESS_INVENTORY, EntropyNetworks.WIRELESS_ARMOR,
                 EntropyNetworks.WIRELESS_OFFHAND};
