@@ -1,5 +1,6 @@
 package fr.zennerel.modresources.client;
 
+import fr.zennerel.modresources.machine.CompressorEntity;
 import fr.zennerel.modresources.menu.CompressorMenu;
 import fr.zennerel.modresources.menu.MachineMenu;
 
@@ -54,15 +55,15 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
         // The status value also selects the translation key suffix, so every status the menu can
         // report needs a key.
         final int color = switch (status) {
-            case 0 -> Holo.MUTED;
-            case 2, 4 -> Holo.GOOD;
+            case CompressorEntity.STATUS_IDLE -> Holo.MUTED;
+            case CompressorEntity.STATUS_READY, CompressorEntity.STATUS_COMPRESSING -> Holo.GOOD;
             default -> Holo.WARN;
         };
         Ui.screen(g, x + Ui.SCREEN_X1, y + Ui.SCREEN_Y1, x + Ui.SCREEN_X2, y + Ui.SCREEN_Y2);
         final int textWidth = 134;
         Ui.fitText(g, font, Component.translatable("gui.modresources.compressor.status." + status), x + Ui.SCREEN_X1 + 3, y + Ui.SCREEN_Y1 + 3, textWidth, color);
         Component second;
-        if (status == 4) {
+        if (status == CompressorEntity.STATUS_COMPRESSING) {
             final int speed = menu.speedLevel();
             // This is the number of ticks left, divided by 20 ticks per second and then by the
             // speed multiplier. Duration 200, work 80, speed 1 gives 120 / 20 / 2 = 3.0 s. The max

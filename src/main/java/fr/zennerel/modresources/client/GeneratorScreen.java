@@ -1,5 +1,6 @@
 package fr.zennerel.modresources.client;
 
+import fr.zennerel.modresources.machine.GeneratorEntity;
 import fr.zennerel.modresources.menu.GeneratorMenu;
 
 import java.util.Locale;
@@ -32,8 +33,8 @@ public final class GeneratorScreen extends MachineScreen<GeneratorMenu> {
         // The status number picks both the colour (0 muted, 1 good, anything else warn) and the
         // translation key suffix.
         int lineColor = switch (menu.status()) {
-            case 0 -> Holo.MUTED;
-            case 1 -> Holo.GOOD;
+            case GeneratorEntity.STATUS_IDLE -> Holo.MUTED;
+            case GeneratorEntity.STATUS_RUNNING -> Holo.GOOD;
             default -> Holo.WARN;
         };
         lcd(g, x, y, Component.translatable("gui.modresources.status." + menu.status()), lineColor,

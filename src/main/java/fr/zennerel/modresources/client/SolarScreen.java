@@ -1,5 +1,6 @@
 package fr.zennerel.modresources.client;
 
+import fr.zennerel.modresources.energy.SolarPanelEntity;
 import fr.zennerel.modresources.menu.SolarMenu;
 
 import java.util.Locale;
@@ -33,21 +34,21 @@ public final class SolarScreen extends EntropyScreen<SolarMenu> {
 		// Status 0 draws day and 3 to 5 draw grey. Any other value, including 1 and 2, draws
 		// night.
 		int sky = switch (status) {
-			case 0 -> SKY_DAY;
-			case 3, 4, 5 -> SKY_GREY;
+			case SolarPanelEntity.STATUS_SUN -> SKY_DAY;
+			case SolarPanelEntity.STATUS_RAIN, SolarPanelEntity.STATUS_STORM, SolarPanelEntity.STATUS_NO_SKY -> SKY_GREY;
 			default -> SKY_NIGHT;
 		};
 		Ui.screen(g, sx - 1, sy - 1, sx + sw + 1, sy + sh + 1);
 		g.fill(sx, sy, sx + sw, sy + sh, sky);
-		if (status == 0) {
+		if (status == SolarPanelEntity.STATUS_SUN) {
 			g.fill(sx + 14, sy + 10, sx + 26, sy + 22, 0xFFFFE066); // sun
-		} else if (status == 1 || status == 2) {
+		} else if (status == SolarPanelEntity.STATUS_NIGHT || status == SolarPanelEntity.STATUS_ENTROPY) {
 			g.fill(sx + 15, sy + 10, sx + 25, sy + 20, 0xFFE8E8F0); // crescent
 			// The crescent is the 10×10 moon square with its top-right 6×6 corner painted over in
 			// the sky color.
 			g.fill(sx + 19, sy + 10, sx + 25, sy + 16, sky);
 		}
-		if (status == 2) g.fill(sx + 6, sy + 28, sx + 34, sy + 31, 0xFFB48CFF);
+		if (status == SolarPanelEntity.STATUS_ENTROPY) g.fill(sx + 6, sy + 28, sx + 34, sy + 31, 0xFFB48CFF);
 
 		// Gauge: throughput relative to the peak.
 		int bx = x + 80;
