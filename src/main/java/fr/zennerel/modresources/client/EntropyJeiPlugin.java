@@ -85,7 +85,8 @@ public final class EntropyJeiPlugin implements IModPlugin {
 
     @Override public void registerGuiHandlers(IGuiHandlerRegistration registration) {
         // Same rectangle as the compressor progress bar, so clicking the bar opens this category.
-        registration.addRecipeClickArea(CompressorScreen.class, 70, 35, 24, 17, TYPE);
+        registration.addRecipeClickArea(CompressorScreen.class, CompressorScreen.BAR_X, CompressorScreen.BAR_Y,
+                CompressorScreen.BAR_W, CompressorScreen.BAR_H, TYPE);
     }
 
     @Override public void onRuntimeAvailable(IJeiRuntime value) {

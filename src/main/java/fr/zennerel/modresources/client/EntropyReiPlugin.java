@@ -75,7 +75,8 @@ public final class EntropyReiPlugin implements REIClientPlugin {
     public void registerScreens(ScreenRegistry registry) {
         // Clicking the compressor screen's progress arrow opens the compression category; the
         // rectangle is relative to the screen's left and top.
-        registry.registerContainerClickArea(new Rectangle(70, 35, 24, 17), CompressorScreen.class, TYPE);
+        registry.registerContainerClickArea(new Rectangle(CompressorScreen.BAR_X, CompressorScreen.BAR_Y,
+                CompressorScreen.BAR_W, CompressorScreen.BAR_H), CompressorScreen.class, TYPE);
     }
 
     public static final class CompressionDisplay extends BasicDisplay {
