@@ -1,6 +1,8 @@
 package fr.zennerel.modresources.client;
 
+import fr.zennerel.modresources.machine.CompressorEntity;
 import fr.zennerel.modresources.menu.CompressorMenu;
+import fr.zennerel.modresources.menu.MachineMenu;
 
 import java.util.Locale;
 
@@ -30,21 +32,21 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
     @Override
     protected void addMachineTabs() {
         // Button id 10 is the cancel action and has to agree with the menu's handler.
-        addTab(() -> 64, () -> Component.translatable("gui.modresources.compressor.cancel_tab"), () -> sendButton(10));
+        addTab(() -> 64, () -> Component.translatable("gui.modresources.compressor.cancel_tab"), () -> sendButton(MachineMenu.BUTTON_CANCEL));
     }
 
     @Override
     protected void renderContent(final GuiGraphics g, final int x, final int y, final int mouseX, final int mouseY) {
-        Ui.slot(g, x + 44, y + 35);
-        Ui.bigSlot(g, x + 108, y + 35);
-        Ui.arrow(g, x + 70, y + 35, (double) menu.work() / (double) menu.duration());
+        Ui.slot(g, x + CompressorMenu.INPUT_X, y + CompressorMenu.INPUT_Y);
+        Ui.bigSlot(g, x + CompressorMenu.OUTPUT_X, y + CompressorMenu.OUTPUT_Y);
+        Ui.arrow(g, x + CompressorMenu.ARROW_X, y + CompressorMenu.ARROW_Y, (double) menu.work() / menu.duration());
 
         final int required = menu.required();
         // The stored / required counter is drawn only when required is positive.
         if (required > 0) {
             final String count = String.format(Locale.US, "%,d", menu.stored());
             final String total = String.format(Locale.US, "/ %,d", required);
-            final int tint = 0xFFECE9F7;
+            final int tint = Holo.TEXT;
             Ui.fitText(g, font, Component.literal(count), x + 135, y + 31, 36, tint);
             Ui.fitText(g, font, Component.literal(total), x + 135, y + 41, 36, tint);
         }
@@ -53,15 +55,15 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
         // The status value also selects the translation key suffix, so every status the menu can
         // report needs a key.
         final int color = switch (status) {
-            case 0 -> -7435866;
-            case 2, 4 -> -11804534;
-            default -> -867011;
+            case CompressorEntity.STATUS_IDLE -> Holo.MUTED;
+            case CompressorEntity.STATUS_READY, CompressorEntity.STATUS_COMPRESSING -> Holo.GOOD;
+            default -> Holo.WARN;
         };
-        Ui.screen(g, x + 29, y + 65, x + 169, y + 88);
+        Ui.screen(g, x + Ui.SCREEN_X1, y + Ui.SCREEN_Y1, x + Ui.SCREEN_X2, y + Ui.SCREEN_Y2);
         final int textWidth = 134;
-        Ui.fitText(g, font, Component.translatable("gui.modresources.compressor.status." + status), x + 29 + 3, y + 65 + 3, textWidth, color);
+        Ui.fitText(g, font, Component.translatable("gui.modresources.compressor.status." + status), x + Ui.SCREEN_X1 + 3, y + Ui.SCREEN_Y1 + 3, textWidth, color);
         Component second;
-        if (status == 4) {
+        if (status == CompressorEntity.STATUS_COMPRESSING) {
             final int speed = menu.speedLevel();
             // This is the number of ticks left, divided by 20 ticks per second and then by the
             // speed multiplier. Duration 200, work 80, speed 1 gives 120 / 20 / 2 = 3.0 s. The max
@@ -76,7 +78,7 @@ public final class CompressorScreen extends MachineScreen<CompressorMenu> {
         } else {
             second = Component.translatable("gui.modresources.compressor.choose");
         }
-        Ui.fitText(g, font, second, x + 29 + 3, y + 65 + 13, textWidth, -7435866);
+        Ui.fitText(g, font, second, x + Ui.SCREEN_X1 + 3, y + Ui.SCREEN_Y1 + 13, textWidth, Holo.MUTED);
     }
 
     @Override
